@@ -1,0 +1,99 @@
+package com.xl.libs.ads.admediation;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Results travel as a two-element array. [0] is "1" for success or "0" for failure; [1] is the
+ * body or the error text.
+ */
+public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
+    private static final String AD_MEDIATOR_URL = "http://www.mediator-host.example/app/admediator/ad_mediator_android.json";
+    private HttpURLConnection httpcon;
+    private String mPackageName;
+    public OnCompleteListener mListener;
+
+    public interface OnCompleteListener {
+        void onComplete(int i);
+
+        void onError(String str);
+    }
+
+    public String[] doInBackground(Void... voids) {
+        try {
+            this.httpcon.connect();
+            int responseCode = this.httpcon.getResponseCode();
+            // Any other status, including other 2xx codes, reports the fixed text "Error".
+            if (responseCode != 200 && responseCode != 201) {
+                return getStringArray(false, "Error");
+            }
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.httpcon.getInputStream()));
+            StringBuffer stringBuffer = new StringBuffer();
+            // readLine strips line breaks, so the lines are joined with nothing between them.
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                stringBuffer.append(readLine);
+            }
+            bufferedReader.close();
+            return getStringArray(true, stringBuffer.toString());
+        } catch (Exception e) {
+            // getMessage() may be null, so onError can receive null.
+            return getStringArray(false, e.getMessage());
+        }
+    }
+
+    public void onPostExecute(String[] strArr) {
+        if (this.mListener != null) {
+            int i = 0;
+            if (strArr[0].equals("0")) {
+                this.mListener.onError(strArr[1]);
+                return;
+            }
+            try {
+                // Expects {"adMediation": {"<package name>": int}}. A missing object, a missing
+                // key or malformed JSON all end in onComplete(0).
+                JSONObject optJSONObject = new JSONObject(strArr[1]).optJSONObject("adMediation");
+                if (optJSONObject != null) {
+                    i = optJSONObject.optInt(this.mPackageName, 0);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            this.mListener.onComplete(i);
+        }
+    }
+
+    private String[] getStringArray(boolean z, String str) {
+        String[] strArr = new String[2];
+        strArr[0] = z ? "1" : "0";
+        strArr[1] = str;
+        return strArr;
+    }
+
+    /**
+     * openConnection does not contact the server; the request happens in doInBackground. If URL
+     * setup fails, onError runs here on the constructing thread and httpcon stays null.
+     */
+    public AdMediatorTask(String str, OnCompleteListener onCompleteListener) {
+        this.mPackageName = str;
+        this.mListener = onCompleteListener;
+        try {
+            this.httpcon = (HttpURLConnection) new URL(AD_MEDIATOR_URL).openConnection();
+            this.httpcon.setRequestMethod("GET");
+        } catch (Exception e) {
+            if (onCompleteListener != null) {
+                onCompleteListener.onError(e.getMessage());
+            }
+        }
+    }
+}
