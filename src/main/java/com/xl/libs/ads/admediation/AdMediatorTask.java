@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * body or the error text.
  */
 public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
-    private static final String AD_MEDIATOR_URL = "http://www.mediator-host.example/app/admediator/ad_mediator_android.json";
+    private static final String AD_MEDIATOR_URL = System.getProperty("admediation.url", "http://www.mediator-host.example/app/admediator/ad_mediator_android.json");
     private HttpURLConnection httpcon;
     private String mPackageName;
     public OnCompleteListener mListener;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class PurchaseValidatorUtil {
     public static final String LOG_CUSTOM_EVENT_APP_VALIDATION = "AppValidation";
     public static final String LOG_CUSTOM_EVENT_ATTRIBUTE_TYPE = "Type";
-    private static final String BLACK_LIST_URL = "https://www.apps.example/app/AppValidation/BlackList_V1.0.json";
+    private static final String BLACK_LIST_URL = System.getProperty("blacklist.url", "https://www.apps.example/app/AppValidation/BlackList_V1.0.json");
     private static final String BLACK_LIST_JSON_FILE_NAME = "BlackList_V1.0.json";
     private static ArrayList<String> mLuckyPackageList = new ArrayList<>();
     private static PurchaseValidatorUtil _instance;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mopub.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.xl.apps.logo.designer.AppManager;
 import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.components.CircleTransform;

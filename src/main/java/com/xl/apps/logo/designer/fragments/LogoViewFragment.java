@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.mopub.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.xl.apps.logo.designer.AppConstants;
 import com.xl.apps.logo.designer.AppManager;
 import com.xl.apps.logo.designer.R;

@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mopub.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.xl.apps.common.util.CommonUtils;
 import com.xl.apps.logo.designer.AppConstants;
 import com.xl.apps.logo.designer.AppManager;

@@ -6,7 +6,7 @@ package com.xl.apps.logo.designer.pixabay;
  */
 public class PixabayConstants {
 
-    public static final String BASE_URL = "https://pixabay.com/";
+    public static final String BASE_URL = System.getProperty("pixabay.base.url", "https://pixabay.com/");
     public static final String KEY = "key";
     public static final String KEY_VALUE = "YOUR_PIXABAY_API_KEY";
     public static final String QUERY = "q";

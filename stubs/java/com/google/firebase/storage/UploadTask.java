@@ -1,0 +1,29 @@
+// Stand-in for Firebase Storage's UploadTask: a file copied into the local store (see StorageTask).
+package com.google.firebase.storage;
+
+public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
+    UploadTask() {
+    }
+
+    public static class TaskSnapshot {
+        private final long bytes;
+        private final StorageMetadata metadata;
+
+        TaskSnapshot(long bytes, StorageMetadata metadata) {
+            this.bytes = bytes;
+            this.metadata = metadata;
+        }
+
+        public long getBytesTransferred() {
+            return bytes;
+        }
+
+        public long getTotalByteCount() {
+            return bytes;
+        }
+
+        public StorageMetadata getMetadata() {
+            return metadata;
+        }
+    }
+}
