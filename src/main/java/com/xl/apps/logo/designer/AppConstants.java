@@ -25,7 +25,7 @@ public class AppConstants {
     public static final IAPItem IAP_MONTHLY_SUBSCRIPTION_1_99 = new IAPItem("monthly_subscription_1_99", ProductType.SUBSCRIPTION, android.R.drawable.ic_menu_my_calendar);
     public static final IAPItem IAP_AMAZON_SUBSCRIPTION = new IAPItem("amazon_monthly_subscription", ProductType.SUBSCRIPTION, android.R.drawable.ic_menu_my_calendar);
 
-    // An interstitial every this many shares in the editor, and every this many saves.
+    // An interstitial once the editor has counted this many actions, and after every this many saves.
     public static final int FULL_SCREEN_AD_SHOW_COUNT = 3;
     public static final int FULL_SCREEN_AD_SHOW_COUNT_AFTER_SAVE = 3;
 

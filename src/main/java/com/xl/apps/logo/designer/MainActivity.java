@@ -27,6 +27,7 @@ import com.xl.apps.common.util.FontManager;
 import com.xl.apps.common.util.validator.PurchaseValidatorUtil;
 import com.xl.apps.logo.designer.components.SheetLayout;
 import com.xl.apps.logo.designer.dialogs.IapDialog;
+import com.xl.apps.logo.designer.dialogs.ProfessionalLogoPromoDialog;
 import com.xl.apps.logo.designer.enums.FragmentType;
 import com.xl.apps.logo.designer.fragments.CommunityTabFragment;
 import com.xl.apps.logo.designer.fragments.FragmentsListener;
@@ -515,7 +516,8 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
             AppManager.showLogoPromo = false;
 
             if (!AppConstants.isAdFree && !AppConstants.isShapesUnlocked
-                    && AppConstants.isSubscribed) {
+                    && !AppConstants.isSubscribed) {
+                ProfessionalLogoPromoDialog.ShowDialog(this, getSupportFragmentManager());
             }
         }
     }

@@ -39,6 +39,7 @@ import com.xl.apps.logo.designer.adapters.ImagePageAdapter;
 import com.xl.apps.logo.designer.components.GradientTextView;
 import com.xl.apps.logo.designer.db.LogoDAO;
 import com.xl.apps.logo.designer.dialogs.IapDialog;
+import com.xl.apps.logo.designer.dialogs.UnlockShapeDialog;
 import com.xl.apps.logo.designer.util.DownloadResourceImages;
 import com.xl.apps.logo.designer.util.FirebaseActionListener;
 import com.xl.apps.logo.designer.util.LogoUtils;
@@ -381,8 +382,21 @@ public class ImageListFragment extends Fragment implements TabLayout.OnTabSelect
         // The dialog is automatically dismissed when a dialog button is clicked.
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                IapDialog iapDialog = new IapDialog(getActivity());
-                iapDialog.show();
+                final UnlockShapeDialog unlockShapeDialog = new UnlockShapeDialog(getActivity());
+                unlockShapeDialog.setListener(new UnlockShapeDialog.UnlockShapeListener() {
+                    @Override
+                    public void onBuyProPack() {
+                        unlockShapeDialog.dismiss();
+                        showIapDialog();
+                    }
+
+                    @Override
+                    public void watchVideo() {
+                        unlockShapeDialog.dismiss();
+                        mListener.onWatchVideo(shapeVO);
+                    }
+                });
+                unlockShapeDialog.show();
                 dialog.dismiss();
             }
         });
