@@ -22,6 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppLauncher {
 
+    static {
+        // The hosts the app reaches are read into static finals when their classes first load, and
+        // Robolectric keeps loaded classes from one test class to the next: the local server sets them
+        // before any test opens a screen.
+        stubs.server.LocalServer.start();
+    }
+
     private AppLauncher() {
     }
 
