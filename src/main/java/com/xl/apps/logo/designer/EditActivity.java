@@ -1020,6 +1020,7 @@ public class EditActivity extends AppBaseActivity
                             newShapeVO.name = layoutShape.getShape().name;
                             newShapeVO.color = color;
                             newShapeVO.isColor = false;
+                            newShapeVO.isFree = layoutShape.getShape().isFree;
                             vo.setNewValue(newShapeVO.toString());
 
                             layoutShape.getShape().color = color;
@@ -1480,6 +1481,7 @@ public class EditActivity extends AppBaseActivity
                     newShapeVO.setCategory(layoutShape.getShape().getCategory());
                     newShapeVO.color = color;
                     newShapeVO.isColor = false;
+                    newShapeVO.isFree = layoutShape.getShape().isFree;
                     action.setNewValue(newShapeVO.toString());
 
                     layoutShape.getShape().color = color;
@@ -1905,7 +1907,6 @@ public class EditActivity extends AppBaseActivity
 
     @Override
     public void onTextChanged(String text) {
-        logoPlane.setText(text);
         try {
             if (selectedLogoView != null) {
                 ActionVO vo = new ActionVO(Action.TEXT_CHANGE);
@@ -1918,6 +1919,7 @@ public class EditActivity extends AppBaseActivity
         } catch (Exception e) {
 
         }
+        logoPlane.setText(text);
     }
 
     @Override
@@ -2181,6 +2183,7 @@ public class EditActivity extends AppBaseActivity
         oldTempShapeVo.name = layoutShape.getShape().name;
         oldTempShapeVo.color = layoutShape.getShape().color;
         oldTempShapeVo.isColor = layoutShape.getShape().isColor;
+        oldTempShapeVo.isFree = layoutShape.getShape().isFree;
     }
 
     /**

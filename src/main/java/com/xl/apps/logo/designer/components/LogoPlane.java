@@ -194,7 +194,7 @@ public class LogoPlane extends FrameLayout implements View.OnTouchListener, ILog
 				// With no view selected this throws, and the zoom step is logged instead of
 				// recorded.
 				action.name = currentView.getTag().toString();
-				action.oldValue = tempZoom;
+				action.oldValue = (int) tempZoom;
 				action.newValue = (int) (mScaleFactor * 110);
 				LogoUtils.addAction(action);
 			} catch (Exception e) {
@@ -277,7 +277,7 @@ public class LogoPlane extends FrameLayout implements View.OnTouchListener, ILog
 		setSelectedView(child);
 		mGestureDetector = new ScaleGestureDetector(this.getContext(),
 				new ScaleListener());
-		mGestureEvent = new GestureDetector(this.getContext(), new GestureDoubleClickListener());
+		mGestureEvent = new GestureDetector(this.getContext(), new GestureListener());
 		mGestureEvent.setOnDoubleTapListener(new GestureDoubleClickListener());
 		// 5 / 20 = 0.25. Every added view resets the shared factor and rebuilds both detectors.
 		mScaleFactor = DEFAULT_ZOOM / sScaleDivident;

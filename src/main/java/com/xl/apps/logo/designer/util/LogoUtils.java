@@ -558,7 +558,6 @@ public class LogoUtils {
 					int oldImageCount = new File(temp, shapeVO.getCategory()).listFiles().length;
 					int newImageCount = categoryDest.listFiles().length;
 				}
-				break;
 			}
 
 			AppConstants.repainted = true;

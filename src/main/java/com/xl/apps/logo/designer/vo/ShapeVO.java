@@ -49,12 +49,12 @@ public class ShapeVO {
     public void setJSONData(JSONObject oldObj) {
         try {
             category = oldObj.optString("category");
-            // Defaults when absent: isFree true, isColor false, and color Color.BLACK when missing
-            // or unparseable.
+            // Defaults when absent: isFree true, isColor false, and color black. The color is
+            // read back from the "#RRGGBB" form that getJSONData writes.
             isFree = oldObj.optBoolean("isFree", true);
             name = oldObj.optString("name");
             isColor = oldObj.optBoolean("isColor", false);
-            color = oldObj.optInt("color", Color.BLACK);
+            color = Color.parseColor(oldObj.optString("color", "#000000"));
         } catch (Exception e) {
             Logger.print(e);
         }
