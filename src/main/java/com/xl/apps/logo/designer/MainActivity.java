@@ -140,14 +140,19 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
 
         mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.main_tab_saved)));
+        if (AppConstants.PLATFORM != Platform.AMAZON) {
+            mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.main_tab_shared)));
+            mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.main_tab_community)));
+            mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.main_tab_downloaded)));
+        }
 
         // The listener is attached only on the next line, so this explicit call is what loads the
         // initial fragment.
         onTabSelected(mTabLayout.getTabAt(0));
         mTabLayout.setOnTabSelectedListener(this);
 
-        // The custom views assign the count TextView fields. Count fields for positions that have
-        // no tab stay null.
+        // The custom views assign the count TextView fields. On Amazon only the Saved tab exists,
+        // so the other count fields stay null there.
         for (int i = 0; i < mTabLayout.getTabCount(); i++)
             mTabLayout.getTabAt(i).setCustomView(getTabView(i));
 
