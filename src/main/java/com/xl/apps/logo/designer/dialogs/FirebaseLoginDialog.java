@@ -24,8 +24,8 @@ import com.xl.apps.logo.designer.util.FirebaseActionListener;
 import com.xl.apps.logo.designer.util.FirebaseUtil;
 
 /**
- * Email and password login through Firebase Auth. A successful sign-in closes the dialog and then
- * shares the current logo.
+ * Email and password login through Firebase Auth. A successful sign-in closes the dialog; the
+ * AuthStateListener that LoginDialog registered for its caller then shares the current logo.
  */
 public class FirebaseLoginDialog extends DialogFragment implements View.OnClickListener {
 
@@ -102,26 +102,11 @@ public class FirebaseLoginDialog extends DialogFragment implements View.OnClickL
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         Log.d("tag", "signInWithEmail:onComplete:" + task.isSuccessful());
-                        // The dialog closes before sharing starts. The share result arrives later
-                        // through the callback.
+                        // The dialog closes; the caller's AuthStateListener shares the logo.
                         if (task.isSuccessful()) {
                             if (getDialog() != null) {
                                 getDialog().dismiss();
                             }
-                            FirebaseUtil.shareLogoToPublic(AppManager.getData(), getActivity(), new FirebaseActionListener() {
-                                @Override
-                                public void onShared(boolean isSuccess, boolean isFailed, String message) {
-                                    String tMsg;
-                                    // Only isSuccess chooses the message; isFailed and message do
-                                    // not affect it.
-                                    if (isSuccess) {
-                                        tMsg = "Logo shared successfully!";
-                                    } else {
-                                        tMsg = "Sorry, Unable to share your logo.";
-                                    }
-                                    Toast.makeText(getActivity(), tMsg, Toast.LENGTH_LONG).show();
-                                }
-                            });
                         }
                     }
                 });
