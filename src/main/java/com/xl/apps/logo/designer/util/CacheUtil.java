@@ -139,6 +139,7 @@ public class CacheUtil {
                 JSONObject object = jsonArray.getJSONObject(i);
                 // The opt getters fall back to "", 0 or false when a key is missing, so absent
                 // fields never fail the load.
+                share.key = object.optString("key");
                 share.zipUrl = object.optString("zipUrl");
                 share.likes = object.optLong("likes");
                 share.uuid = object.optString("uuid");
@@ -187,6 +188,7 @@ public class CacheUtil {
             for (LogoShare s : list) {
                 // The keys written by toMap have to match the keys loadFromFile reads back.
                 JSONObject object = new JSONObject(s.toMap());
+                object.put("key", s.key);
                 if (s.user != null) {
                     object.put("user", new JSONObject(s.user.toMap()));
                 }
