@@ -5,15 +5,18 @@
  *   by the system property "stubs.server.files"), e.g. assets/<category>/<name>,
  *   assets/<category>/thumbnail/<name>, assets/<category>.zip, images/<category>/<name>,
  *   app/admediator/ad_mediator_android.json, app/AppValidation/BlackList_V1.0.json;
+ * - Firebase Storage's download URLs: firebase-storage/<path> is a file of the local store's
+ *   storage folder (com.google.firebase.LocalStore), as StorageReference.getDownloadUrl gives it;
  * - the Pixabay image-search API: GET /api?key=..&q=words&image_type=photo&page=n&per_page=20
  *   answers {"total","totalHits","hits":[{"id","previewURL","webformatURL"}]} with the pictures of
  *   pixabay/ whose names hold every word of q, paged; the pictures are served from there too.
- * start() sets "logo.asset.host", "pixabay.base.url", "admediation.url" and "blacklist.url" to
- * point at it.
+ * start() sets "logo.asset.host", "logo.asset.host.alternate", "pixabay.base.url",
+ * "admediation.url", "blacklist.url" and "firebase.storage.url" to point at it.
  * main() starts it and prints the base URL.
  */
 package stubs.server;
 
+import com.google.firebase.LocalStore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,13 +54,17 @@ public class LocalServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/api", LocalServer::search);
+        server.createContext("/firebase-storage/", exchange -> serve(exchange, new File(LocalStore.dir(), "storage").getCanonicalFile(),
+                exchange.getRequestURI().getPath().substring("/firebase-storage/".length())));
         server.createContext("/", LocalServer::file);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty("logo.asset.host", baseUrl);
+        System.setProperty("logo.asset.host.alternate", baseUrl);
         System.setProperty("pixabay.base.url", baseUrl);
         System.setProperty("admediation.url", baseUrl + "app/admediator/ad_mediator_android.json");
         System.setProperty("blacklist.url", baseUrl + "app/AppValidation/BlackList_V1.0.json");
+        System.setProperty("firebase.storage.url", baseUrl + "firebase-storage/");
         return baseUrl;
     }
 
@@ -74,7 +81,11 @@ public class LocalServer {
 
     /** A file of the folder, or 404; paths leaving the folder are refused the same way. */
     private static void file(HttpExchange exchange) throws IOException {
-        File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+        serve(exchange, root, exchange.getRequestURI().getPath());
+    }
+
+    private static void serve(HttpExchange exchange, File root, String path) throws IOException {
+        File file = new File(root, path).getCanonicalFile();
         if (!file.isFile() || !file.getPath().startsWith(root.getPath() + File.separator)) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;

@@ -1,5 +1,7 @@
 // Stand-in for Firebase Storage's StorageReference: a path under storage/ in the local store
-// folder. Uploads and downloads are file copies; download URLs are file:// URIs of stored files.
+// folder. Uploads and downloads are file copies; download URLs are http URLs of the local server
+// (system property "firebase.storage.url", set by stubs.server.LocalServer), or file:// URIs when
+// it is not running.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -68,7 +70,8 @@ public class StorageReference {
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location."));
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        String host = System.getProperty("firebase.storage.url");
+        return Tasks.forResult(host != null ? Uri.parse(host + path) : Uri.fromFile(file));
     }
 
     @Override
