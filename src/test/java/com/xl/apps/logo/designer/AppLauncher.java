@@ -22,6 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppLauncher {
 
+    static {
+        // The hosts and the Firebase store folder are read into statics when first used: set them
+        // before any app class runs (Robolectric keeps one sandbox for all test classes).
+        stubs.server.LocalServer.start();
+        try {
+            System.setProperty("firebase.stub.dir", java.nio.file.Files.createTempDirectory("firebase-stub").toString());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     private AppLauncher() {
     }
 
