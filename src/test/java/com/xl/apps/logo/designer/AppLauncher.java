@@ -23,10 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppLauncher {
 
     static {
-        // The hosts the app reaches are read into static finals when their classes first load, and
-        // Robolectric keeps loaded classes from one test class to the next: the local server sets them
-        // before any test opens a screen.
+        // The hosts and the Firebase store folder are read into statics when first used: set them
+        // before any app class runs (Robolectric keeps one sandbox for all test classes).
         stubs.server.LocalServer.start();
+        try {
+            System.setProperty("firebase.stub.dir", java.nio.file.Files.createTempDirectory("firebase-stub").toString());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private AppLauncher() {
@@ -41,6 +45,17 @@ public final class AppLauncher {
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("0123456789abcdef")};
+        // a new process opens logo.db anew; Robolectric keeps the database helpers from the last test
+        try {
+            for (String[] field : new String[][]{{"com.xl.apps.logo.designer.db.DBManager", "_dbManager"},
+                    {"com.xl.apps.logo.designer.db.LogoDAO", "_instance"}}) {
+                java.lang.reflect.Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Intent launcherIntent() {

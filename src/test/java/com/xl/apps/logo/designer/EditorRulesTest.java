@@ -51,6 +51,8 @@ public class EditorRulesTest extends EditorSession {
         assertEquals(e.getString(R.string.premium_dialog_msg), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.unlock_all_btn).performClick();
+        idle(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof IapDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, plane.getLogoViewCount());
