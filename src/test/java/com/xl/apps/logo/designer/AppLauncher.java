@@ -34,6 +34,44 @@ public final class AppLauncher {
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("0123456789abcdef")};
+        androidRetrofit();
+        freshProcess();
+    }
+
+    /**
+     * Each install starts a new process on Android; Robolectric keeps the classes of one test for the
+     * next, so the app's process-wide database singletons (holding the last test's files) are dropped.
+     */
+    private static void freshProcess() {
+        clear(com.xl.apps.logo.designer.db.DBManager.class, "_dbManager");
+        clear(com.xl.apps.logo.designer.db.LogoDAO.class, "_instance");
+    }
+
+    private static void clear(Class<?> type, String staticField) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Retrofit picks its platform by the VM name once: on Android ("Dalvik") it answers calls on the
+     * main thread, on a plain JVM on OkHttp's thread. The app runs on Android, so Retrofit is made to
+     * see it.
+     */
+    private static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppLauncher.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static Intent launcherIntent() {
