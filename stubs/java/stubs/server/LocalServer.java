@@ -7,7 +7,8 @@
  *   app/admediator/ad_mediator_android.json, app/AppValidation/BlackList_V1.0.json;
  * - the Pixabay image-search API: GET /api?key=..&q=words&image_type=photo&page=n&per_page=20
  *   answers {"total","totalHits","hits":[{"id","previewURL","webformatURL"}]} with the pictures of
- *   pixabay/ whose names hold every word of q, paged; the pictures are served from there too.
+ *   pixabay/ whose names hold every word of q, paged; the pictures are served from there too (the
+ *   preview under its own URL, "?preview", as the API gives a preview apart from the picture).
  * start() sets "logo.asset.host", "pixabay.base.url", "admediation.url" and "blacklist.url" to
  * point at it.
  * main() starts it and prints the base URL.
@@ -124,7 +125,7 @@ public class LocalServer {
             int index = matches.get(i);
             String url = baseUrl + "pixabay/" + names[index];
             json.append(i > from ? "," : "").append("{\"id\":").append(index + 1)
-                    .append(",\"previewURL\":\"").append(url).append("\",\"webformatURL\":\"").append(url).append("\"}");
+                    .append(",\"previewURL\":\"").append(url).append("?preview\",\"webformatURL\":\"").append(url).append("\"}");
         }
         json.append("]}");
         send(exchange, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
