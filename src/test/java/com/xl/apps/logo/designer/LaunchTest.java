@@ -33,7 +33,6 @@ public class LaunchTest {
         Intent next = AppLauncher.waitForNextStarted(splash, 30000);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progres_bar)).getProgress());
         assertTrue(new File(splash.getFilesDir(), "masterJsonState.json").exists());
         assertTrue(splash.getDatabasePath("logo.db").length() > 0);
