@@ -6,6 +6,8 @@ package com.mopub.mobileads;
 
 import android.app.Activity;
 
+import stubs.AdPlaceholder;
+
 public class MoPubInterstitial {
 
     public interface InterstitialAdListener {
@@ -21,8 +23,6 @@ public class MoPubInterstitial {
     }
 
     private final Activity activity;
-    private final String adUnitId;
-    private boolean testing;
     private InterstitialAdListener listener;
     private boolean loading;
     private boolean ready;
@@ -30,11 +30,9 @@ public class MoPubInterstitial {
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
@@ -45,7 +43,7 @@ public class MoPubInterstitial {
         if (loading || destroyed)
             return;
         loading = true;
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             loading = false;
             if (destroyed)
                 return;
@@ -63,8 +61,8 @@ public class MoPubInterstitial {
         if (!ready || destroyed)
             return false;
         ready = false;
-        Placeholder.post(() -> {
-            Placeholder.showFullScreen(activity, () -> {
+        AdPlaceholder.post(() -> {
+            AdPlaceholder.showFullScreen(activity, "Ad", AdPlaceholder.MOPUB, () -> {
                 if (listener != null)
                     listener.onInterstitialDismissed(this);
             });

@@ -5,6 +5,8 @@ package com.mopub.mobileads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import stubs.AdPlaceholder;
+
 public class MoPubView extends FrameLayout {
 
     public interface BannerAdListener {
@@ -19,8 +21,6 @@ public class MoPubView extends FrameLayout {
         void onBannerCollapsed(MoPubView banner);
     }
 
-    private String adUnitId;
-    private boolean testing;
     private BannerAdListener bannerAdListener;
     private boolean destroyed;
 
@@ -29,11 +29,9 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
@@ -41,12 +39,12 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (destroyed)
                 return;
             removeAllViews();
             int height = Math.round(50 * getResources().getDisplayMetrics().density);
-            addView(Placeholder.label(getContext(), "Ad"), new LayoutParams(LayoutParams.MATCH_PARENT, height));
+            addView(AdPlaceholder.label(getContext(), "Ad", AdPlaceholder.MOPUB), new LayoutParams(LayoutParams.MATCH_PARENT, height));
             setOnClickListener(v -> {
                 if (bannerAdListener != null)
                     bannerAdListener.onBannerClicked(this);

@@ -22,8 +22,6 @@ import java.security.MessageDigest;
 public class PiracyChecker {
 
     private Context mContext;
-    /** How the library itself would tell the user; unused while a callback is set. */
-    private Display mDisplay;
     private PiracyCheckerCallback mCallback;
     private boolean mCheckSignature;
     private String mSignature;
@@ -32,8 +30,8 @@ public class PiracyChecker {
         this.mContext = context;
     }
 
+    /** How the library itself would tell the user; unused while a callback is set. */
     public PiracyChecker display(Display display) {
-        this.mDisplay = display;
         return this;
     }
 

@@ -6,10 +6,11 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import stubs.AdPlaceholder;
+
 public class AdView extends FrameLayout {
 
     private AdSize adSize = AdSize.SMART_BANNER;
-    private String adUnitId;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -22,7 +23,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -36,7 +36,7 @@ public class AdView extends FrameLayout {
             removeAllViews();
             float density = getResources().getDisplayMetrics().density;
             int w = adSize.width < 0 ? LayoutParams.MATCH_PARENT : Math.round(adSize.width * density);
-            addView(AdPlaceholder.label(getContext(), "Ad"),
+            addView(AdPlaceholder.label(getContext(), "Ad", AdPlaceholder.GOOGLE),
                     new LayoutParams(w, Math.round(adSize.height * density), Gravity.CENTER));
             if (adListener != null)
                 adListener.onAdLoaded();

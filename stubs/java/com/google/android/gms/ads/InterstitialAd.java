@@ -5,10 +5,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import stubs.AdPlaceholder;
+
 public final class InterstitialAd {
 
     private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
@@ -18,7 +19,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -50,7 +50,7 @@ public final class InterstitialAd {
             return;
         loaded = false;
         AdPlaceholder.post(() -> {
-            AdPlaceholder.showFullScreen(context, "Ad", () -> {
+            AdPlaceholder.showFullScreen(context, "Ad", AdPlaceholder.GOOGLE, () -> {
                 if (adListener != null)
                     adListener.onAdClosed();
             });

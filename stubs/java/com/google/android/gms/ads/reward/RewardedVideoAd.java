@@ -5,8 +5,9 @@ package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdPlaceholder;
 import com.google.android.gms.ads.AdRequest;
+
+import stubs.AdPlaceholder;
 
 public class RewardedVideoAd {
 
@@ -45,7 +46,7 @@ public class RewardedVideoAd {
             return;
         loaded = false;
         AdPlaceholder.post(() -> {
-            AdPlaceholder.showFullScreen(context, "Ad (video)", () -> {
+            AdPlaceholder.showFullScreen(context, "Ad (video)", AdPlaceholder.GOOGLE, () -> {
                 if (listener != null) {
                     listener.onRewardedVideoCompleted();
                     listener.onRewarded(new RewardItem() {

@@ -1,12 +1,9 @@
 package com.xl.apps.logo.designer.adapters;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xl.apps.logo.designer.AppConstants;
 import com.xl.apps.logo.designer.vo.ShapeVO;
 
 import java.util.ArrayList;
@@ -24,20 +20,16 @@ import java.util.ArrayList;
  * with its readable name below). Premium shapes carry a lock until shapes are unlocked or the
  * user subscribes. Taps go to the AdapterView.OnItemClickListener with a null parent.
  */
-public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.ViewHolder> {
+public class CommonListAdapter extends RecyclerListAdapter<ShapeVO> {
 
     public enum Type {
         SEARCH, SHAPE
     }
 
-    private final Context mContext;
     private final Type mType;
-    private ArrayList<ShapeVO> mList;
-    private AdapterView.OnItemClickListener mListener;
 
     public CommonListAdapter(Context context, ArrayList<ShapeVO> list, Type type) {
-        mContext = context;
-        mList = list;
+        super(context, list);
         mType = type;
     }
 
@@ -46,19 +38,10 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public ShapeVO getItem(int position) {
-        return mList.get(position);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        mListener = listener;
-    }
-
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        float density = mContext.getResources().getDisplayMetrics().density;
-        int size = (int) (56 * density);
-        int padding = (int) (6 * density);
+    protected ViewHolder newViewHolder() {
+        int size = dp(56);
+        int padding = dp(6);
 
         LinearLayout item = new LinearLayout(mContext);
         item.setOrientation(LinearLayout.VERTICAL);
@@ -71,15 +54,10 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
         ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         frame.addView(image, new FrameLayout.LayoutParams(size, size));
-        ImageView lock = new ImageView(mContext);
-        lock.setImageResource(android.R.drawable.ic_lock_lock);
-        frame.addView(lock, new FrameLayout.LayoutParams(size / 3, size / 3, Gravity.TOP | Gravity.END));
+        ImageView lock = addLock(frame, size / 3);
         item.addView(frame);
 
-        TextView name = new TextView(mContext);
-        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        name.setSingleLine(true);
-        name.setEllipsize(TextUtils.TruncateAt.END);
+        TextView name = newLine(10);
         name.setMaxWidth(size);
         name.setVisibility(mType == Type.SEARCH ? View.VISIBLE : View.GONE);
         item.addView(name);
@@ -91,35 +69,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         ShapeVO shape = mList.get(position);
         holder.image.setImageBitmap(shape.getThumbnail(mContext));
-        boolean locked = !shape.isFree && !AppConstants.isShapesUnlocked && !AppConstants.isSubscribed;
-        holder.lock.setVisibility(locked ? View.VISIBLE : View.GONE);
-        holder.name.setText(shape.getReadableName());
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public ImageView image;
-        public ImageView lock;
-        public TextView name;
-
-        public ViewHolder(View itemView, ImageView image, ImageView lock, TextView name) {
-            super(itemView);
-            this.image = image;
-            this.lock = lock;
-            this.name = name;
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (mListener != null && position != RecyclerView.NO_POSITION) {
-                mListener.onItemClick(null, v, position, position);
-            }
-        }
+        showLock(holder.lock, shape);
+        holder.text.setText(shape.getReadableName());
     }
 }

@@ -9,28 +9,19 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * A saturation/value diamond for one hue: a square turned 45 degrees whose saturation grows from
  * the left corner to the right and whose brightness falls from the top corner to the bottom.
  */
-public class ColorPickerView extends View {
-
-    public interface OnColorChangedListener {
-        void onColorChanged(int color);
-    }
+public class ColorPickerView extends SquareColorPicker {
 
     private static final float ROTATION = 45f;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float mDensity;
-    private float mHue;
     private float mSaturation = 1f;
     private float mValue = 1f;
-    private OnColorChangedListener mListener;
 
     public ColorPickerView(Context context) {
         this(context, null);
@@ -41,14 +32,9 @@ public class ColorPickerView extends View {
     }
 
     public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        mDensity = context.getResources().getDisplayMetrics().density;
+        super(context, attrs, defStyleAttr, 140);
         mMarkerPaint.setStyle(Paint.Style.STROKE);
         mMarkerPaint.setStrokeWidth(2 * mDensity);
-    }
-
-    public void setOnColorChangedListener(OnColorChangedListener listener) {
-        mListener = listener;
     }
 
     public void setColor(int color) {
@@ -66,26 +52,18 @@ public class ColorPickerView extends View {
         mValue = hsv[2];
         invalidate();
         if (callback && mListener != null) {
-            mListener.onColorChanged(currentColor());
+            mListener.onColorChanged(getColor());
         }
     }
 
-    private int currentColor() {
+    @Override
+    public int getColor() {
         return Color.HSVToColor(new float[]{mHue, mSaturation, mValue});
     }
 
     /** Side of the square, which fits the view once turned. */
     private float side() {
         return (Math.min(getWidth(), getHeight()) - 8 * mDensity) / (float) Math.sqrt(2);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (140 * mDensity);
-        int width = resolveSize(size, widthMeasureSpec);
-        int height = resolveSize(size, heightMeasureSpec);
-        size = Math.min(width, height);
-        setMeasuredDimension(size, size);
     }
 
     @Override
@@ -110,34 +88,16 @@ public class ColorPickerView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                // Turns the touch back by the square's rotation to read it in square coordinates.
-                float cx = getWidth() / 2f;
-                float cy = getHeight() / 2f;
-                double angle = Math.toRadians(-ROTATION);
-                float dx = event.getX() - cx;
-                float dy = event.getY() - cy;
-                float x = (float) (dx * Math.cos(angle) - dy * Math.sin(angle));
-                float y = (float) (dx * Math.sin(angle) + dy * Math.cos(angle));
-                float side = side();
-                mSaturation = clamp(x / side + 0.5f);
-                mValue = clamp(0.5f - y / side);
-                invalidate();
-                if (mListener != null) {
-                    mListener.onColorChanged(currentColor());
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                return true;
-        }
-        return super.onTouchEvent(event);
+    protected void pick(float x, float y) {
+        // Turns the touch back by the square's rotation to read it in square coordinates.
+        double angle = Math.toRadians(-ROTATION);
+        float dx = x - getWidth() / 2f;
+        float dy = y - getHeight() / 2f;
+        float sx = (float) (dx * Math.cos(angle) - dy * Math.sin(angle));
+        float sy = (float) (dx * Math.sin(angle) + dy * Math.cos(angle));
+        float side = side();
+        mSaturation = clamp(sx / side + 0.5f);
+        mValue = clamp(0.5f - sy / side);
     }
 
     private static float clamp(float value) {
