@@ -5,7 +5,6 @@
 package com.amazon.device.iap.model;
 
 public enum ProductType {
-    CONSUMABLE,
     ENTITLED,
     SUBSCRIPTION
 }
