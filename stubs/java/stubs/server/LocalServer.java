@@ -13,7 +13,6 @@
  *   preview under its own URL, "?preview", as the API gives a preview apart from the picture).
  * start() sets "logo.asset.host", "logo.asset.host.alternate", "pixabay.base.url",
  * "admediation.url", "blacklist.url" and "firebase.storage.url" to point at it.
- * main() starts it and prints the base URL.
  */
 package stubs.server;
 
@@ -67,17 +66,6 @@ public class LocalServer {
         System.setProperty("blacklist.url", baseUrl + "app/AppValidation/BlackList_V1.0.json");
         System.setProperty("firebase.storage.url", baseUrl + "firebase-storage/");
         return baseUrl;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start());
     }
 
     /** A file of the folder, or 404; paths leaving the folder are refused the same way. */

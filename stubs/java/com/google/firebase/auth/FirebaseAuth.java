@@ -1,8 +1,8 @@
 // Stand-in for Firebase Auth's FirebaseAuth: plain local sign-in. Accounts are kept in auth.json
 // in the store folder (com.google.firebase.LocalStore) under their sign-in id (the email, or
 // "twitter:<token>" for a Twitter credential, which signs in or creates its account without further
-// check) with uid, email and SHA-256 of the password; the signed-in id is kept too, so the sign-in
-// survives a restart as with Firebase. Results and auth-state callbacks arrive on the main looper.
+// check) with uid, email and SHA-256 of the password. The sign-in lasts as long as the process.
+// Results and auth-state callbacks arrive on the main looper.
 package com.google.firebase.auth;
 
 import androidx.annotation.NonNull;
@@ -22,14 +22,6 @@ public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final List<AuthStateListener> listeners = new ArrayList<>();
     private FirebaseUser currentUser;
-
-    private FirebaseAuth() {
-        JsonObject json = LocalStore.readJson("auth.json");
-        JsonObject accounts = accounts(json);
-        if (json.has("current") && accounts.has(json.get("current").getAsString())) {
-            currentUser = user(accounts.getAsJsonObject(json.get("current").getAsString()));
-        }
-    }
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
@@ -51,7 +43,7 @@ public class FirebaseAuth {
         if (!account.has("password") || !hash(password).equals(account.get("password").getAsString())) {
             return Tasks.forException(new Exception("The password is invalid or the user does not have a password."));
         }
-        return signedIn(json, email, account);
+        return signedIn(json, account);
     }
 
     /**
@@ -65,7 +57,7 @@ public class FirebaseAuth {
         JsonObject account = newAccount(json, email);
         account.addProperty("email", email);
         account.addProperty("password", hash(password));
-        return signedIn(json, email, account);
+        return signedIn(json, account);
     }
 
     /**
@@ -75,7 +67,7 @@ public class FirebaseAuth {
         JsonObject json = LocalStore.readJson("auth.json");
         String id = credential.provider + ":" + credential.token;
         JsonObject account = accounts(json).getAsJsonObject(id);
-        return signedIn(json, id, account != null ? account : newAccount(json, id));
+        return signedIn(json, account != null ? account : newAccount(json, id));
     }
 
     private static JsonObject newAccount(JsonObject json, String id) {
@@ -94,17 +86,6 @@ public class FirebaseAuth {
                 account.has("email") ? account.get("email").getAsString() : null);
     }
 
-    public synchronized void signOut() {
-        JsonObject json = LocalStore.readJson("auth.json");
-        json.remove("current");
-        try {
-            LocalStore.writeJson("auth.json", json);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        currentUser = null;
-        notifyListeners();
-    }
 
     /**
      * As with Firebase, the listener is also called once right after it is added.
@@ -123,8 +104,7 @@ public class FirebaseAuth {
         listeners.remove(listener);
     }
 
-    private Task<AuthResult> signedIn(JsonObject json, String id, JsonObject account) {
-        json.addProperty("current", id);
+    private Task<AuthResult> signedIn(JsonObject json, JsonObject account) {
         try {
             LocalStore.writeJson("auth.json", json);
         } catch (Exception e) {

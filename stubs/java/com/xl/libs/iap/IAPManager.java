@@ -2,7 +2,7 @@
  * Stand-in for the maker's billing library (com.xl.libs.iap, not served here): a store that
  * answers unpaid. Setup succeeds, the product list comes back with prices, nothing is owned (a
  * restore finds nothing) and a purchase fails as on a device without billing. What the store
- * reports as owned is the public lists below, empty unless code among the tests fills them. Every
+ * reports as owned is the public list below, empty unless code among the tests fills it. Every
  * answer comes later on the main thread, as a store's would.
  */
 package com.xl.libs.iap;
@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserDataResponse;
@@ -34,8 +33,6 @@ public class IAPManager {
 
     /** Play purchases the store reports as owned. */
     public static final ArrayList<Purchase> ownedPurchases = new ArrayList<>();
-    /** Amazon receipts the store reports as owned. */
-    public static final ArrayList<Receipt> ownedReceipts = new ArrayList<>();
 
     private static IAPManager instance;
 
@@ -99,7 +96,7 @@ public class IAPManager {
                     return;
                 }
                 PurchasedItem owned = storeType == AppStoreType.AMAZON_STORE
-                        ? new PurchasedItem(null, new PurchaseUpdatesResponse(ownedReceipts))
+                        ? new PurchasedItem(null, new PurchaseUpdatesResponse(new ArrayList<Receipt>()))
                         : new PurchasedItem(new Inventory(ownedPurchases), null);
                 listener.onPurchsedListPresent(Response.SUCCESSFUL, owned);
             }
@@ -136,11 +133,6 @@ public class IAPManager {
 
     private PurchaseItem findOwned(String sku) {
         if (storeType == AppStoreType.AMAZON_STORE) {
-            for (Receipt receipt : ownedReceipts) {
-                if (receipt.getSku().equals(sku)) {
-                    return new PurchaseItem(sku, null, new PurchaseResponse(receipt));
-                }
-            }
             return null;
         }
         Purchase purchase = new Inventory(ownedPurchases).getPurchase(sku);

@@ -21,14 +21,4 @@ public enum Platform {
     public String getPlatform() {
         return this._platform;
     }
-
-    /** Exact match on the label; unknown text gives GOOGLE_PLAY. */
-    public static Platform getFromString(String str) {
-        for (Platform platform : values()) {
-            if (platform._platform.equals(str)) {
-                return platform;
-            }
-        }
-        return GOOGLE_PLAY;
-    }
 }

@@ -1561,7 +1561,7 @@ public class EditActivity extends AppBaseActivity
         findViewById(R.id.fab_add_text).setOnClickListener(this);
 
         LogoUtils.setUndoRedoUpdateListener(this);
-        mAdMobRewardVideo = new AdMobRewardVideo(this, "YOUR_ADMOB_APP_ID", "YOUR_ADMOB_REWARDED_VIDEO_ID");
+        mAdMobRewardVideo = AdMobRewardVideo.getInstance(this, "YOUR_ADMOB_APP_ID", "YOUR_ADMOB_REWARDED_VIDEO_ID");
         mAdMobRewardVideo.setListener(this);
         // Keeps the larger of the stored and in-memory counts, so the count only drops through
         // showAad's reset.

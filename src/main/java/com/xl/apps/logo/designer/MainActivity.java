@@ -157,8 +157,7 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
         for (int i = 0; i < mTabLayout.getTabCount(); i++)
             mTabLayout.getTabAt(i).setCustomView(getTabView(i));
 
-        // getTabView assigns the count fields only for tabs that exist. The catch covers the case
-        // where they are still null.
+        // Outside Amazon getTabView has assigned both count fields; they start at 0.
         try {
 
             if (AppConstants.PLATFORM != Platform.AMAZON) {

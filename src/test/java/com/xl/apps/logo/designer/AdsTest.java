@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.xl.apps.logo.designer.StoreTest.adShown;
-import static com.xl.apps.logo.designer.StoreTest.idle;
+import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -13,6 +13,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +54,13 @@ public final class AppLauncher {
 
     /**
      * Each install starts a new process on Android; Robolectric keeps the classes of one test for the
-     * next, so the app's process-wide database singletons (holding the last test's files) are dropped.
+     * next, so the app's process-wide database singletons (holding the last test's files) and the
+     * sign-in are dropped.
      */
     private static void freshProcess() {
         clear(com.xl.apps.logo.designer.db.DBManager.class, "_dbManager");
         clear(com.xl.apps.logo.designer.db.LogoDAO.class, "_instance");
+        clear(com.google.firebase.auth.FirebaseAuth.class, "instance");
     }
 
     private static void clear(Class<?> type, String staticField) {
@@ -96,6 +101,29 @@ public final class AppLauncher {
     public static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs the main looper for ms of its clock (one step at least), giving background threads the same time. */
+    public static void idle(long ms) {
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            ms -= 20;
+        } while (ms > 0);
+    }
+
+    /** Runs the main looper until done holds, at most 10 s; fails if it doesn't. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Runs the main looper until the activity starts another one (background work included), at most timeoutMs. */

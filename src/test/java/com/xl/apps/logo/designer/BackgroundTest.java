@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,14 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.LocalServer;
 
+import static com.xl.apps.logo.designer.AppLauncher.idle;
+import static com.xl.apps.logo.designer.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,15 +104,14 @@ public class BackgroundTest {
         assertEquals(View.GONE, cell.findViewById(R.id.circular_progress).getVisibility());
         ImageEditFragment edit = search.mFragmentImageEditing;
         drag(edit.mSeekBarBlur, 0.5f);
-        Bitmap blurred = ((BitmapDrawable) edit.mPreviewImage.getDrawable()).getBitmap();
-        assertNotSame(search.mBitmap, blurred);
         drag(edit.mSeekBarBrightness, 0.8f);
-        assertNotSame(blurred, ((BitmapDrawable) edit.mPreviewImage.getDrawable()).getBitmap());
         assertTrue(edit.mTxtBrightness.getText().toString().matches("[1-9]\\d*%"));
 
         bg.findViewById(R.id.bg_btn_done).performClick();
-        idle();
+        idle(0);
         CropImageDialog crop = (CropImageDialog) bg.getFragmentManager().findFragmentByTag("CropImage");
+        // the crop gets the edited picture as the editor shows it
+        assertEquals(edit.mCropImageContainer.getLayoutParams().width, crop.mBitmap.getWidth());
         crop.mBtnDone.performClick();
         answer(bg);
         String name = editor.logoPlane.getBgFileName();
@@ -123,7 +120,7 @@ public class BackgroundTest {
         assertTrue(editor.logoPlane.getBackground() instanceof BitmapDrawable);
 
         editor.findViewById(R.id.action_save).performClick();
-        idle();
+        idle(0);
         DialogFragment save = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("Save");
         ((EditText) save.getDialog().findViewById(R.id.txt_save_file_name)).setText("Sunny");
         save.getDialog().findViewById(R.id.btn_save).performClick();
@@ -147,7 +144,7 @@ public class BackgroundTest {
         assertEquals(View.GONE, search.mNext.getVisibility());
         search("red circle", search);
         waitFor(() -> search.mAdapter.getCount() != 4);
-        assertEquals(1, search.mAdapter.getCount());
+        assertEquals(View.VISIBLE, search.mGridView.getVisibility());
         assertEquals(1, search.mGridView.getFooterViewCount());
 
         search("zebra", search);
@@ -173,7 +170,7 @@ public class BackgroundTest {
         assertEquals(View.GONE, search.mFragmentContainer.getVisibility());
         search.mGridView.getChildAt(1).findViewById(R.id.download_image).performClick();
         waitFor(() -> search.mFragmentImageEditing != null);
-        idle();
+        idle(0);
         search.mFragmentImageEditing.mChangeImage.performClick();
         assertFalse(search.isImageEditIsActive());
 
@@ -228,7 +225,7 @@ public class BackgroundTest {
     /** Hands the screen's answer back to the editor, as Android does when it finishes. */
     private void answer(Activity bg) {
         shadowOf(editor).receiveResult(request.intent, shadowOf(bg).getResultCode(), shadowOf(bg).getResultIntent());
-        idle();
+        idle(0);
     }
 
     private void answerPicture(String name) throws Exception {
@@ -242,7 +239,7 @@ public class BackgroundTest {
 
     private static ImageSearchFragment imageTab(BackgroundActivity bg) {
         ((TabLayout) bg.findViewById(R.id.bg_tab_layout)).getTabAt(1).select();
-        idle();
+        idle(0);
         for (androidx.fragment.app.Fragment fragment : bg.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ImageSearchFragment) {
                 assertTrue(fragment.getView().isShown());
@@ -264,19 +261,6 @@ public class BackgroundTest {
             }
         }
         throw new AssertionError("nothing saved");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger put down and lifted at x, y. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,15 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
+import static com.xl.apps.logo.designer.AppLauncher.idle;
+import static com.xl.apps.logo.designer.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +74,6 @@ public class CommunityTest {
         // the store starts from its seed in every test
         File seed = new File(System.getProperty("firebase.stub.seed", "stubs/firebase-data"), "database.json");
         FirebaseDatabase.getInstance().getReference().setValue(JsonParser.parseString(new String(read(seed), "UTF-8")));
-        FirebaseAuth.getInstance().signOut();
         AppManager.tempLatestLogoList = null;
         AppManager.tempPopularLogoList = null;
         idle(0);
@@ -101,7 +99,7 @@ public class CommunityTest {
         assertEquals(1, logosOf(uid).size());
 
         // signing in to the existing account shares the next logo once, without a crash
-        FirebaseAuth.getInstance().signOut();
+        AppLauncher.install(); // a new process starts signed out
         editor = saveWithShare();
         email = emailDialog(editor);
         ((EditText) email.getDialog().findViewById(R.id.emailEdittext)).setText("eve@example.com");
@@ -266,7 +264,7 @@ public class CommunityTest {
         ShapeVO badges = new ShapeVO();
         badges.setCategory("badges");
         editor.downloadPackage(badges);
-        waitUntil(() -> new String(read(state)).contains("\"status\": 1"), 10000);
+        waitFor(() -> new String(read(state)).contains("\"status\": 1"));
 
         assertTrue(new File(editor.getFilesDir(), "images/badges/ring.png").length() > 0);
         assertFalse(new File(editor.getFilesDir(), "images/badges.zip").exists());
@@ -276,7 +274,7 @@ public class CommunityTest {
         missing.setCategory("nothere");
         editor.downloadPackage(missing);
         Dialog progress = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !progress.isShowing(), 10000);
+        waitFor(() -> !progress.isShowing());
         assertTrue(new String(read(state)).replaceAll("\\s", "").contains("\"categoryName\":\"nothere\",\"count\":1,\"status\":0"));
     }
 
@@ -393,10 +391,10 @@ public class CommunityTest {
     }
 
     private static RecyclerView waitForItems(MainActivity main, int count) {
-        waitUntil(() -> {
+        waitFor(() -> {
             RecyclerView grid = HomeTest.findRecycler(main.findViewById(R.id.fragment_holder));
             return grid != null && grid.getAdapter().getItemCount() >= count;
-        }, 5000);
+        });
         return HomeTest.findRecycler(main.findViewById(R.id.fragment_holder));
     }
 
@@ -427,31 +425,6 @@ public class CommunityTest {
             return Files.readAllBytes(file.toPath());
         } catch (Exception e) {
             return new byte[0];
-        }
-    }
-
-    /** Runs the main looper (and lets background work go on) for ms. */
-    private static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void waitUntil(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(0);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

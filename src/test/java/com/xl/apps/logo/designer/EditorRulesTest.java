@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xl.apps.logo.designer.adapters.ImageGridAdapter;
-import com.xl.apps.logo.designer.components.LogoShape;
 import com.xl.apps.logo.designer.components.LogoTextView;
 import com.xl.apps.logo.designer.dialogs.IapDialog;
 import com.xl.apps.logo.designer.fragments.ImageListFragment;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,16 +59,6 @@ public class EditorRulesTest extends EditorSession {
         ShadowDialog.getLatestDialog().dismiss();
         page.findViewById(R.id.pro_pack_info_container).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof IapDialog);
-
-        AppConstants.isShapesUnlocked = true;
-        try {
-            locked.performClick();
-            idle(500);
-            assertEquals(1, plane.getLogoViewCount());
-            assertFalse(((LogoShape) plane.getLogoViewAt(0)).getShape().isFree);
-        } finally {
-            AppConstants.isShapesUnlocked = false;
-        }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.xl.apps.logo.designer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,10 +23,11 @@ import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
 
 import org.junit.Before;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.xl.apps.logo.designer.AppLauncher.idle;
+import static com.xl.apps.logo.designer.AppLauncher.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,18 +59,6 @@ public abstract class EditorSession {
         controls = (ControlsFragment) e.getFragmentManager().findFragmentById(R.id.controls_fragment);
         nav = (NavigationFragment) e.getFragmentManager().findFragmentById(R.id.navigation_fragment);
         plane = e.logoPlane;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Lays a list out at the given size, as the screen would, so that its rows exist. */

@@ -62,10 +62,10 @@ public class GalleryTest {
     }
 
     private RecyclerView tapFirstLogo() {
-        SaveTest.idle(100);
+        AppLauncher.idle(100);
         RecyclerView grid = HomeTest.findRecycler(home.get().findViewById(R.id.fragment_holder));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        SaveTest.idle(100);
+        AppLauncher.idle(100);
         return grid;
     }
 
@@ -80,7 +80,7 @@ public class GalleryTest {
         Intent intent = started.intent;
         assertFalse(intent.getBooleanExtra("IS_FIREBASE", true));
         Activity view = AppLauncher.open(intent).get();
-        SaveTest.idle(100);
+        AppLauncher.idle(100);
         return view;
     }
 
@@ -140,10 +140,10 @@ public class GalleryTest {
         EditActivity edit = editFirstLogo();
         SaveTest.addText(edit, "INC");
         edit.findViewById(R.id.action_save).performClick();
-        SaveTest.idle(100);
+        AppLauncher.idle(100);
         CustomAlertDialog ask = (CustomAlertDialog) edit.getSupportFragmentManager().findFragmentByTag("AlertDialog");
         ask.btnOK.performClick();
-        SaveTest.idle(100);
+        AppLauncher.idle(100);
 
         Arrays.sort(before);
         String[] after = folder.list();
@@ -156,7 +156,7 @@ public class GalleryTest {
         home.pause().resume();
         edit = editFirstLogo();
         edit.findViewById(R.id.action_save).performClick();
-        SaveTest.idle(100);
+        AppLauncher.idle(100);
         ((CustomAlertDialog) edit.getSupportFragmentManager().findFragmentByTag("AlertDialog")).btnCancel.performClick();
         SaveTest.save(SaveTest.saveDialog(edit), "Beta", false);
         assertEquals(1, SaveTest.saved(".jpg").length);
@@ -174,7 +174,7 @@ public class GalleryTest {
             assertEquals("Acme", ((TextView) dialog.getDialog().findViewById(R.id.logo_name)).getText().toString());
             dialog.getDialog().findViewById(R.id.logo_btn_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_ok).performClick();
-            SaveTest.idle(100);
+            AppLauncher.idle(100);
 
             assertEquals(0, AppManager.getSavedFileLocation(home.get()).list().length);
             assertEquals("0", home.get().savedCountTxt.getText().toString());

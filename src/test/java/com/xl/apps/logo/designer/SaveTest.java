@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.widget.EditText;
 
@@ -27,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
+import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,10 +43,6 @@ public class SaveTest {
         AppLauncher.install();
         AppManager.setData(null);
         AppManager.AUTO_SAVE = false;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static ActivityController<MainActivity> openHome() throws Exception {

@@ -3,7 +3,6 @@ package com.xl.apps.logo.designer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
+import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -158,14 +157,6 @@ public class StoreTest {
         EditActivity edit = (EditActivity) AppLauncher.open(shadowOf(main).getNextStartedActivity()).get();
         idle(500);
         return edit;
-    }
-
-    /** Runs the main looper for ms of its clock, giving background threads the same time, however slow the machine. */
-    static void idle(long ms) throws InterruptedException {
-        for (long i = 0; i < ms / 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     /** The text of the full-screen ad placeholder on screen, or null. */

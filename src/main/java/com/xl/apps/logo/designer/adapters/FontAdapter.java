@@ -3,12 +3,8 @@ package com.xl.apps.logo.designer.adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.vo.FontVO;
 
 import java.util.ArrayList;
@@ -27,21 +23,11 @@ public class FontAdapter extends RecyclerListAdapter<FontVO> {
     private String mDisplayText;
 
     public FontAdapter(Context context, ArrayList<FontVO> fonts) {
-        super(context, fonts);
+        super(context, fonts, R.layout.item_font);
     }
 
     public void setmDisplayText(String displayText) {
         mDisplayText = displayText;
-    }
-
-    @Override
-    protected ViewHolder newViewHolder() {
-        TextView view = newLine(22);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setGravity(Gravity.CENTER);
-        view.setPadding(dp(16), dp(10), dp(16), dp(10));
-        return new ViewHolder(view, null, null, view);
     }
 
     @Override

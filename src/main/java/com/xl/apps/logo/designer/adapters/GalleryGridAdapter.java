@@ -1,13 +1,6 @@
 package com.xl.apps.logo.designer.adapters;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.xl.apps.logo.designer.R;
@@ -24,31 +17,11 @@ import java.util.ArrayList;
 public class GalleryGridAdapter extends RecyclerListAdapter<LogoVO> {
 
     public GalleryGridAdapter(Context context, ArrayList<LogoVO> list) {
-        super(context, list);
+        super(context, list, R.layout.item_gallery);
     }
 
     public void update(ArrayList<LogoVO> list) {
         mList = list;
-    }
-
-    @Override
-    protected ViewHolder newViewHolder() {
-        int padding = dp(4);
-        LinearLayout item = new LinearLayout(mContext);
-        item.setOrientation(LinearLayout.VERTICAL);
-        item.setPadding(padding, padding, padding, padding);
-        item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ImageView image = newSquareImage();
-        item.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView title = newLine(13);
-        title.setGravity(Gravity.CENTER);
-        title.setPadding(0, padding, 0, 0);
-        item.addView(title);
-        return new ViewHolder(item, image, null, title);
     }
 
     @Override

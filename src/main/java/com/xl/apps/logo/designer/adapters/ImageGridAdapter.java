@@ -2,15 +2,13 @@ package com.xl.apps.logo.designer.adapters;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.vo.ShapeVO;
 
 import java.io.File;
@@ -32,24 +30,8 @@ public class ImageGridAdapter extends RecyclerListAdapter<ShapeVO> {
     private final OnImageClickListener mListener;
 
     public ImageGridAdapter(Context context, ArrayList<ShapeVO> list, OnImageClickListener listener) {
-        super(context, list);
+        super(context, list, R.layout.item_shape_grid);
         mListener = listener;
-    }
-
-    @Override
-    protected ViewHolder newViewHolder() {
-        int padding = dp(8);
-        FrameLayout item = new FrameLayout(mContext);
-        item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ImageView image = newSquareImage();
-        image.setPadding(padding, padding, padding, padding);
-        item.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ImageView lock = addLock(item, padding * 3);
-        return new ViewHolder(item, image, lock, null);
     }
 
     @Override

@@ -1,13 +1,10 @@
 package com.xl.apps.logo.designer.adapters;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,19 +19,24 @@ import com.xl.apps.logo.designer.vo.ShapeVO;
 import java.util.ArrayList;
 
 /**
- * Base of the list adapters whose rows are built in code: the list, the row holder and the tap on
- * a row, which goes to the AdapterView.OnItemClickListener with a null parent unless the adapter
- * reports it its own way (onItemClick).
+ * Base of the list adapters whose rows are inflated from one layout: the list, the row holder (the
+ * views item_image, item_lock and item_text, each where the row has it) and the tap on a row, which
+ * goes to the AdapterView.OnItemClickListener with a null parent unless the adapter reports it its
+ * own way (onItemClick).
  */
 public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<RecyclerListAdapter.ViewHolder> {
 
     protected final Context mContext;
     protected ArrayList<T> mList;
+    private final LayoutInflater inflater;
+    private final int itemLayout;
     private AdapterView.OnItemClickListener mListener;
 
-    RecyclerListAdapter(Context context, ArrayList<T> list) {
+    RecyclerListAdapter(Context context, ArrayList<T> list, int itemLayout) {
         mContext = context;
         mList = list;
+        inflater = LayoutInflater.from(context);
+        this.itemLayout = itemLayout;
     }
 
     public T getItem(int position) {
@@ -51,8 +53,8 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = newViewHolder();
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        final ViewHolder holder = new ViewHolder(inflater.inflate(itemLayout, viewGroup, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,46 +67,10 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         return holder;
     }
 
-    /** Builds one row. */
-    protected abstract ViewHolder newViewHolder();
-
     protected void onItemClick(View v, int position) {
         if (mListener != null) {
             mListener.onItemClick(null, v, position, position);
         }
-    }
-
-    protected int dp(float value) {
-        return (int) (value * mContext.getResources().getDisplayMetrics().density);
-    }
-
-    /** A one-line text, cut with an ellipsis. */
-    protected TextView newLine(float sizeSp) {
-        TextView text = new TextView(mContext);
-        text.setSingleLine(true);
-        text.setEllipsize(TextUtils.TruncateAt.END);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-        return text;
-    }
-
-    /** A picture whose height follows its width. */
-    protected ImageView newSquareImage() {
-        ImageView image = new ImageView(mContext) {
-            @Override
-            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-            }
-        };
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        return image;
-    }
-
-    /** A lock of that size in the frame's top end corner. */
-    protected ImageView addLock(FrameLayout frame, int size) {
-        ImageView lock = new ImageView(mContext);
-        lock.setImageResource(android.R.drawable.ic_lock_lock);
-        frame.addView(lock, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
-        return lock;
     }
 
     /** Premium shapes carry a lock until shapes are unlocked or the user subscribes. */
@@ -123,11 +89,11 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         public ImageView lock;
         public TextView text;
 
-        public ViewHolder(View itemView, ImageView image, ImageView lock, TextView text) {
+        public ViewHolder(View itemView) {
             super(itemView);
-            this.image = image;
-            this.lock = lock;
-            this.text = text;
+            image = (ImageView) itemView.findViewById(R.id.item_image);
+            lock = (ImageView) itemView.findViewById(R.id.item_lock);
+            text = (TextView) itemView.findViewById(R.id.item_text);
         }
     }
 }

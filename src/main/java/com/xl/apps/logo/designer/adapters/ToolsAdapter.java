@@ -1,14 +1,8 @@
 package com.xl.apps.logo.designer.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.enums.Tools;
 
 import java.util.ArrayList;
@@ -20,25 +14,11 @@ import java.util.ArrayList;
 public class ToolsAdapter extends RecyclerListAdapter<Tools> {
 
     public ToolsAdapter(Context context, ArrayList<Tools> toolsList) {
-        super(context, toolsList);
+        super(context, toolsList, R.layout.item_tool);
     }
 
     public void setToolsList(ArrayList<Tools> toolsList) {
         mList = toolsList;
-    }
-
-    @Override
-    protected ViewHolder newViewHolder() {
-        TextView view = new TextView(mContext);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setMinWidth(dp(64));
-        view.setGravity(Gravity.CENTER);
-        view.setPadding(dp(8), dp(4), dp(8), dp(4));
-        view.setCompoundDrawablePadding(dp(4));
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        return new ViewHolder(view, null, null, view);
     }
 
     @Override

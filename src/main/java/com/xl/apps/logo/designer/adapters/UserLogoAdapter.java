@@ -2,11 +2,9 @@ package com.xl.apps.logo.designer.adapters;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.util.LogoShare;
 
 import java.util.ArrayList;
@@ -24,7 +22,7 @@ public class UserLogoAdapter extends RecyclerListAdapter<LogoShare> {
     private OnItemSelectionListener mListener;
 
     public UserLogoAdapter(Context context, ArrayList<LogoShare> list) {
-        super(context, list);
+        super(context, list, R.layout.item_user_logo);
     }
 
     public void update(ArrayList<LogoShare> list) {
@@ -34,18 +32,6 @@ public class UserLogoAdapter extends RecyclerListAdapter<LogoShare> {
 
     public void setOnItemClickListener(OnItemSelectionListener listener) {
         mListener = listener;
-    }
-
-    @Override
-    protected ViewHolder newViewHolder() {
-        int size = dp(96);
-        int margin = dp(4);
-        ImageView image = new ImageView(mContext);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        params.setMargins(margin, margin, margin, margin);
-        image.setLayoutParams(params);
-        return new ViewHolder(image, image, null, null);
     }
 
     @Override

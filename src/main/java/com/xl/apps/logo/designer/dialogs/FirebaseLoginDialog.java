@@ -18,10 +18,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.xl.apps.logo.designer.AppManager;
 import com.xl.apps.logo.designer.R;
-import com.xl.apps.logo.designer.util.FirebaseActionListener;
-import com.xl.apps.logo.designer.util.FirebaseUtil;
 
 /**
  * Email and password login through Firebase Auth. A successful sign-in closes the dialog; the
