@@ -276,6 +276,7 @@ public class CommunityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         assertTrue(new String(read(state)).replaceAll("\\s", "").contains("\"categoryName\":\"nothere\",\"count\":1,\"status\":0"));
+        assertEquals("Check Alternate Server", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -344,7 +345,11 @@ public class CommunityTest {
         PublicLogoActivity community = (PublicLogoActivity) AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), PublicLogoActivity.class)).get();
         PublicLogoAdapter adapter = feed(community, 0);
         RecyclerView grid = HomeTest.findRecycler(((ViewPager) community.findViewById(R.id.view_pager)).getChildAt(0));
-        grid.getChildAt(keys(adapter).indexOf(key)).performClick();
+        int position = 0;
+        while (!key.equals(adapter.getItem(position).key)) {
+            position++;
+        }
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent detail = started(community, LogoViewShareActivity.class, 0);
         Activity activity = AppLauncher.open(detail).get();
         idle(500);

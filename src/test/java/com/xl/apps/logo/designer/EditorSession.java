@@ -139,10 +139,11 @@ public abstract class EditorSession {
     /** Drags the tool's custom seek bar (arc, wave, hue) to a fraction of its length, then taps done. */
     void custom(Tools tool, float fraction) {
         tool(tool);
-        View bar = lay(controls.customSeekBar, 420, 60);
-        float x = 10 + 400 * fraction;
-        touch(bar, MotionEvent.ACTION_DOWN, x, 30);
-        touch(bar, MotionEvent.ACTION_UP, x, 30);
+        float dp = e.getResources().getDisplayMetrics().density;
+        View bar = lay(controls.customSeekBar, (int) (420 * dp), (int) (60 * dp));
+        float x = (10 + 400 * fraction) * dp;
+        touch(bar, MotionEvent.ACTION_DOWN, x, 30 * dp);
+        touch(bar, MotionEvent.ACTION_UP, x, 30 * dp);
         e.findViewById(R.id.action_done2).performClick();
     }
 
@@ -171,8 +172,11 @@ public abstract class EditorSession {
         touch(view, MotionEvent.ACTION_UP, 10 + dx, 10 + dy);
     }
 
-    /** Two fingers on the view, spread from `from` to `to` pixels apart. */
+    /** Two fingers on the view, spread from `from` to `to` dp apart. */
     static void pinch(View view, float from, float to) {
+        float dp = view.getResources().getDisplayMetrics().density;
+        from *= dp;
+        to *= dp;
         touch(view, MotionEvent.ACTION_DOWN, 100, 100);
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;

@@ -145,7 +145,7 @@ public class NewPopularFragment extends Fragment implements PublicLogoAdapter.On
         View view = inflater.inflate(R.layout.fragment_shared_logo, container, false);
         RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
 
-        adapter = new PublicLogoAdapter(getActivity(), new ArrayList<>(), AppManager.getSpan() + 1);
+        adapter = new PublicLogoAdapter(getActivity(), new ArrayList<>(), AppManager.getSpan());
         adapter.setOnItemClickListener(this);
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
         mRecyclerView.setAdapter(adapter);
