@@ -32,8 +32,25 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# The assets: src/main/assets with the fonts that the app names, whole copies of this machine's
+# DejaVu fonts (Debian's fonts-dejavu-core and -extra) under those names, in fonts/ and font/ and,
+# for the editor, in files.zip's fonts/.
+dejavu=/usr/share/fonts/truetype/dejavu; assets="$target/assets"; zipped="$target/zip-fonts"
+rm -rf "$assets" "$zipped"; cp -r "$base/src/main/assets" "$assets"; mkdir -p "$assets/fonts" "$assets/font" "$zipped/fonts"
+while read -r dir name font; do cp "$dejavu/$font" "$dir/$name"; done <<FONTS
+$assets/fonts ProximaNova-Regular.otf DejaVuSans.ttf
+$assets/fonts Roboto-Bold.ttf DejaVuSans-Bold.ttf
+$assets/fonts Roboto-Medium.ttf DejaVuSansCondensed-Bold.ttf
+$assets/fonts YetBumbler.ttf DejaVuSerif.ttf
+$assets/fonts eurof55.ttf DejaVuSansCondensed.ttf
+$assets/font Montserrat-Regular.otf DejaVuSans.ttf
+$zipped/fonts Arial.ttf DejaVuSans.ttf
+$zipped/fonts Mono.ttf DejaVuSansMono.ttf
+$zipped/fonts Serif-Bold.ttf DejaVuSerif-Bold.ttf
+$zipped/fonts Serif-Italic.ttf DejaVuSerif-Italic.ttf
+FONTS
+jar --update --no-manifest --file "$assets/files.zip" -C "$zipped" fonts
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
+  -S "$base/src/main/res" "${resdirs[@]}" -A "$assets" \
   --custom-package com.xl.apps.logo.designer --extra-packages "$extra" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_"
