@@ -235,9 +235,9 @@ public class ActionBarFragment extends Fragment implements CompoundButton.OnChec
         btnShare.setTypeface(typeface);
 
         if (CrossPromoLib.IS_SMART_PHONE) {
-            titleText.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
+            titleText.setTextAppearance(titleText.getContext(), android.R.style.TextAppearance_Medium);
         } else {
-            titleText.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
+            titleText.setTextAppearance(titleText.getContext(), android.R.style.TextAppearance_Large);
         }
         return view;
     }
