@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -170,8 +171,12 @@ public class CommunityTest {
                 new LogoShare("u_9.png", "u_9.zip", "seedUserBob00000000000000002", false).toMap());
         PublicLogoActivity community = (PublicLogoActivity) AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), PublicLogoActivity.class)).get();
         PublicLogoAdapter fresh = feed(community, 0);
-        // Free section newest first, then the Premium section on a fresh row (3 columns)
+        // Free section newest first, then the Premium section, its header at the start of a row of the grid
         assertEquals(List.of(LEAF, "-MseedLogo002bbbbbbb", "-MseedLogo001aaaaaaa", "-MseedLogo004ddddddd"), keys(fresh));
+        RecyclerView grid = HomeTest.findRecycler(((ViewPager) community.findViewById(R.id.view_pager)).getChildAt(0));
+        int premium = fresh.getHeaderArray()[1];
+        assertEquals(0, premium % ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals("-MseedLogo004ddddddd", fresh.getItem(premium).key);
         assertEquals("ada", fresh.getItem(0).user.username);
 
         ((ViewPager) community.findViewById(R.id.view_pager)).setCurrentItem(1);

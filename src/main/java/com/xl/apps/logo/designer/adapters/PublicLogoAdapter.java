@@ -58,16 +58,15 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
 
     public void addList(ArrayList<LogoShare> toAdd,String headerText){
 
-        // The key is recorded before padding, so it marks the first placeholder when padding is
-        // needed. With 5 items and span 3, the key is 5, one placeholder fills index 5, and the
-        // new items start at 6.
-        headerMap.put(list.size(),headerText);
         // pad the last row with hidden placeholders so the new section starts on a fresh row
         while(list.size()%spanSize!=0){
             LogoShare data=new LogoShare();
             data.approved = false;
             list.add(data);
         }
+        // The key is the section's first position, the start of a row. With 5 items and span 3,
+        // one placeholder fills index 5, and the key and the new items start at 6.
+        headerMap.put(list.size(),headerText);
         list.addAll(toAdd);
 
         // Drops the cached sorted header array so getHeaderArray rebuilds it from headerMap.
