@@ -43,7 +43,7 @@ public class FirebaseAuth {
         if (!account.has("password") || !hash(password).equals(account.get("password").getAsString())) {
             return Tasks.forException(new Exception("The password is invalid or the user does not have a password."));
         }
-        return signedIn(json, account);
+        return signedIn(null, account);
     }
 
     /**
@@ -67,7 +67,7 @@ public class FirebaseAuth {
         JsonObject json = LocalStore.readJson("auth.json");
         String id = credential.provider + ":" + credential.token;
         JsonObject account = accounts(json).getAsJsonObject(id);
-        return signedIn(json, account != null ? account : newAccount(json, id));
+        return account != null ? signedIn(null, account) : signedIn(json, newAccount(json, id));
     }
 
     private static JsonObject newAccount(JsonObject json, String id) {
@@ -86,7 +86,6 @@ public class FirebaseAuth {
                 account.has("email") ? account.get("email").getAsString() : null);
     }
 
-
     /**
      * As with Firebase, the listener is also called once right after it is added.
      */
@@ -104,9 +103,12 @@ public class FirebaseAuth {
         listeners.remove(listener);
     }
 
+    /** Saves the accounts first when json, which holds them, has a new one; null: nothing to save. */
     private Task<AuthResult> signedIn(JsonObject json, JsonObject account) {
         try {
-            LocalStore.writeJson("auth.json", json);
+            if (json != null) {
+                LocalStore.writeJson("auth.json", json);
+            }
         } catch (Exception e) {
             return Tasks.forException(e);
         }
