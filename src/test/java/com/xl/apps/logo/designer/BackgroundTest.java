@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +37,7 @@ import stubs.server.LocalServer;
 
 import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static com.xl.apps.logo.designer.AppLauncher.waitFor;
+import static com.xl.apps.logo.designer.EditorSession.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,7 +68,9 @@ public class BackgroundTest {
     public void colourThenTransparent_undoBringsEachBack() throws Exception {
         BackgroundActivity bg = openBackground();
         View strip = bg.findViewById(R.id.color_picker);
-        touch(strip, strip.getWidth() * 5.5f / 21, strip.getHeight() / 2f); // the sixth swatch: red
+        float red = strip.getWidth() * 5.5f / 21; // the sixth swatch
+        touch(strip, MotionEvent.ACTION_DOWN, red, strip.getHeight() / 2f);
+        touch(strip, MotionEvent.ACTION_UP, red, strip.getHeight() / 2f);
         answer(bg);
         assertEquals(0xFFF44336, ((ColorDrawable) editor.logoPlane.getBackground()).getColor());
 
@@ -263,19 +265,11 @@ public class BackgroundTest {
         throw new AssertionError("nothing saved");
     }
 
-    /** A finger put down and lifted at x, y. */
-    private static void touch(View view, float x, float y) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** A finger dragged along a bar from its start to the fraction of its width. */
     private static void drag(View bar, float fraction) {
-        long time = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, 1, y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xl.apps.logo.designer.adapters.ImageGridAdapter;
 import com.xl.apps.logo.designer.components.LogoTextView;
 import com.xl.apps.logo.designer.dialogs.IapDialog;
 import com.xl.apps.logo.designer.fragments.ImageListFragment;
@@ -39,12 +38,7 @@ public class EditorRulesTest extends EditorSession {
             page = list.mViewPager.getChildAt(1);
         }
         RecyclerView grid = lay((RecyclerView) page.findViewById(R.id.image_grid), 400, 1000);
-        View locked = null;
-        for (int i = 0; i < grid.getChildCount() && locked == null; i++) {
-            if (((ImageGridAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).lock.getVisibility() == View.VISIBLE) {
-                locked = grid.getChildAt(i);
-            }
-        }
+        View locked = grid.findViewHolderForAdapterPosition(StoreTest.firstLocked(grid)).itemView;
         locked.performClick();
         idle(100);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.xl.apps.logo.designer.adapters.RecyclerListAdapter;
 import com.xl.apps.logo.designer.fragments.ImageListFragment;
 import com.xl.libs.ads.AdManager;
 import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
@@ -173,7 +174,7 @@ public class StoreTest {
     /** The position of the first shape of the page that shows its lock, or -1. */
     static int firstLocked(RecyclerView page) {
         for (int i = 0; i < page.getAdapter().getItemCount(); i++) {
-            if (((ViewGroup) page.findViewHolderForAdapterPosition(i).itemView).getChildAt(1).getVisibility() == View.VISIBLE) {
+            if (((RecyclerListAdapter.ViewHolder) page.findViewHolderForAdapterPosition(i)).lock.getVisibility() == View.VISIBLE) {
                 return i;
             }
         }
