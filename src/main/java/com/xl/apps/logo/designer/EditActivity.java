@@ -709,7 +709,15 @@ public class EditActivity extends AppBaseActivity
         colorPicker.setSelectedColor(-15626241);
         navigationFragment.createShapeLayer(shape);
         LogoShape view = new LogoShape(this);
-        view.setShape(shape);
+        // The copy gets its own ShapeVO, so colouring one of the two leaves the other's data.
+        ShapeVO copy = new ShapeVO();
+        copy.setCategory(shape.getCategory());
+        copy.name = shape.name;
+        copy.id = shape.id;
+        copy.color = shape.color;
+        copy.isColor = shape.isColor;
+        copy.isFree = shape.isFree;
+        view.setShape(copy);
         logoPlane.addView(view);
 
         navigationFragment.checkDeleteContainer();

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xl.apps.logo.designer.components.LogoShape;
 import com.xl.apps.logo.designer.components.LogoTextView;
+import com.xl.apps.logo.designer.enums.Tools;
 import com.xl.apps.logo.designer.dialogs.IapDialog;
 import com.xl.apps.logo.designer.fragments.ImageListFragment;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the editor's jobs rest on: the premium gate, empty text, locked layers, what undo brings back. */
@@ -137,5 +140,30 @@ public class EditorRulesTest extends EditorSession {
         assertTrue(e.redoBtn.isEnabled());
         drag(b, 5, 5);
         assertFalse("a new action drops what could be redone", e.redoBtn.isEnabled());
+    }
+
+    @Test
+    public void historyGivesBackWhatTheBoardShowedAndATapRecordsNothing() {
+        searchShape("shield");
+        LogoShape shape = (LogoShape) plane.getLogoViewAt(0);
+        openDrawer().getChildAt(0).findViewById(R.id.layer_duplicate).performClick();
+        idle(300);
+        String own = shape.getShape().getJSONData().toString();
+        LogoShape copy = (LogoShape) plane.getLogoViewAt(1);
+        int color = colour(9);
+        assertEquals(color, copy.getShape().color);
+        assertEquals("the original keeps its own shape", own, shape.getShape().getJSONData().toString());
+        touch(shape, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(shape, MotionEvent.ACTION_UP, 10, 10);
+        assertSame(shape, plane.currentView);
+        e.undoBtn.performClick();
+        assertEquals("undo takes back the colour, not the tap", own, copy.getShape().getJSONData().toString());
+
+        LogoTextView text = addText(R.id.fab_add_text, "ACME");
+        custom(Tools.ARC, 0.29f);
+        int arc = text.getArcAngle();
+        e.undoBtn.performClick();
+        e.redoBtn.performClick();
+        assertEquals(arc, text.getArcAngle());
     }
 }

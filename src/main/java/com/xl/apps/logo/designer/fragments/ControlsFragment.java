@@ -614,13 +614,13 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 			case ARC:
 				action = Action.ARC_ANGLE;
 				// Moves the value back into the item's range so the start value matches what
-				// onSeekBarValueChange sends; the cast to int truncates toward zero.
-				value += 360;
+				// onSeekBarValueChange sends.
+				value = toArcAngle(value);
 				break;
 
 			case FLAG:
 				action = Action.WAVE;
-				value += 8;
+				value = (int) value + 8;
 				break;
 
 			case HUE:
@@ -641,13 +641,12 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 	public void onSeekBarStopTracking(CustomSeekBar bar, double value) {
 		switch (selectedTool) {
 			case ARC:
-				// Uses the same offsets as onSeekBarStartTracking, so the finish value lines up
-				// with the start value.
-				value += 360;
+				// Records the value that onSeekBarValueChange set on the board.
+				value = toArcAngle(value);
 				break;
 
 			case FLAG:
-				value += 8;
+				value = (int) value + 8;
 				break;
 		}
 
@@ -665,15 +664,7 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 		seekBarValue.setText(selectedTool.getFormattedText((int) value, mLogoItem));
 		switch (selectedTool) {
 			case ARC:
-				// Turns the bar value back into an angle and keeps it off 0 and 720. For example,
-				// a bar value of -360 gives 0, sent as 1, and a bar value of 0 gives 360.
-				int arcValue = (int) value + 360;
-				if (arcValue == 0) {
-					arcValue = 1;
-				} else if (arcValue == 720) {
-					arcValue = 719;
-				}
-				listener.onArcAngleChanged(arcValue);
+				listener.onArcAngleChanged(toArcAngle(value));
 				break;
 
 			case FLAG:
@@ -685,6 +676,21 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 				listener.onHueChanged((int) value);
 				break;
 		}
+	}
+
+	/**
+	 * Turns the bar value back into an angle and keeps it off 0 and 720. For example, a bar value
+	 * of -360 gives 0, sent as 1, and a bar value of 0 gives 360; the cast to int truncates toward
+	 * zero before the offset.
+	 */
+	private static int toArcAngle(double value) {
+		int arcValue = (int) value + 360;
+		if (arcValue == 0) {
+			arcValue = 1;
+		} else if (arcValue == 720) {
+			arcValue = 719;
+		}
+		return arcValue;
 	}
 
 	@Override

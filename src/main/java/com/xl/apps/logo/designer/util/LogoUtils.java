@@ -105,10 +105,11 @@ public class LogoUtils {
 		EditActivity.adCount++;
 
 		try {
-			// An action whose new value equals its old value is dropped. A null newValue with a
-			// non-null oldValue throws inside equals and is dropped as well. The dirty flag and ad
-			// counter above are updated even when the action is dropped.
-			if (null != action.oldValue && action.newValue.equals(action.oldValue)) {
+			// An action whose new value equals its old value is dropped. The values are compared
+			// by their text, as JSONObject has no equals of its own. A null newValue with a
+			// non-null oldValue throws and is dropped as well. The dirty flag and ad counter above
+			// are updated even when the action is dropped.
+			if (null != action.oldValue && action.newValue.toString().equals(action.oldValue.toString())) {
 				return;
 			}
 		}
