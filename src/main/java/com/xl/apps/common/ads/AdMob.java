@@ -111,7 +111,7 @@ public class AdMob {
     }
 
     public static void showInterstitial() {
-        if (mInterstitialAd.isLoaded()) {
+        if (isReady()) {
             mInterstitialAd.show();
         }
     }

@@ -28,6 +28,7 @@ public class AdMob extends AdListener implements XlAds {
     private static AdMobKey mAdMobKey;
     private static final String TAG = AdMob.class.getSimpleName();
     private InterstitialAd mInterstitialAd;
+    private OnAdDismissed onAdDismissed;
     private boolean isAvailable = false;
 
     public void showAd(Context context, ViewGroup viewGroup, AdType adType) {
@@ -62,10 +63,11 @@ public class AdMob extends AdListener implements XlAds {
     }
 
     /**
-     * Shows only an ad that is already loaded. Otherwise it starts a load, and nothing is shown
-     * when that load completes.
+     * Shows only an ad that is already loaded, and tells onAdDismissed when it is closed. Otherwise
+     * it starts a load, and nothing is shown when that load completes.
      */
     public void showInterstitialAdOnReady(Activity activity, OnAdDismissed onAdDismissed) {
+        this.onAdDismissed = onAdDismissed;
         InterstitialAd interstitialAd = getInterstitialAd(activity);
         if (interstitialAd.isLoaded()) {
             this.mInterstitialAd.show();
@@ -118,6 +120,7 @@ public class AdMob extends AdListener implements XlAds {
         if (this.mInterstitialAd != null) {
             this.mInterstitialAd.setAdListener(null);
             this.mInterstitialAd = null;
+            this.isAvailable = false;
         }
     }
 
@@ -170,6 +173,15 @@ public class AdMob extends AdListener implements XlAds {
         // Availability is set only when the ad itself reports loaded.
         if (this.mInterstitialAd.isLoaded()) {
             this.isAvailable = true;
+        }
+    }
+
+    public void onAdClosed() {
+        super.onAdClosed();
+        // A shown ad is used up.
+        this.isAvailable = false;
+        if (this.onAdDismissed != null) {
+            this.onAdDismissed.onClosed();
         }
     }
 }

@@ -199,36 +199,33 @@ public class MoPubAds implements XlAds, SdkInitializationListener {
 	public void showInterstitialAd(Context activity, ViewGroup adContainer,
 			InterstitialAdListener xlAdListener) {
 		log("Show MoPubIntertitial");
-		if (mInterstitial == null) {
-			mInterstitial = new MoPubInterstitial((Activity) activity,
-					getAdKeyforAdType(false, activity));
-			mInterstitial.setTesting(isDebugMode);
-		}
+		// Its own instance, like loadInterstitialAd's, so the shared one keeps its listener.
+		MoPubInterstitial mPubIntertitial = new MoPubInterstitial((Activity) activity,
+				getAdKeyforAdType(false, activity));
+		mPubIntertitial.setTesting(isDebugMode);
 
 		if (xlAdListener == null) {
 			xlAdListener = new InterstitialAdListener();
 		}
 
-		mInterstitial.setInterstitialAdListener(xlAdListener);
-		mInterstitial.load();
+		mPubIntertitial.setInterstitialAdListener(xlAdListener);
+		mPubIntertitial.load();
 	}
 
 	@Override
 	public void showLandscapeInterstitialAd(Context activity,
 			ViewGroup adContainer, InterstitialAdListener xlAdListener) {
 
-		if (mInterstitialLandscape == null) {
-			mInterstitialLandscape = new MoPubInterstitial((Activity) activity,
-					getAdKeyForLandscape(activity));
-			mInterstitialLandscape.setTesting(isDebugMode);
-		}
+		MoPubInterstitial mPubIntertitial = new MoPubInterstitial((Activity) activity,
+				getAdKeyForLandscape(activity));
+		mPubIntertitial.setTesting(isDebugMode);
 
 		if (xlAdListener == null) {
 			xlAdListener = new InterstitialAdListener();
 		}
 
-		mInterstitialLandscape.setInterstitialAdListener(xlAdListener);
-		mInterstitialLandscape.load();
+		mPubIntertitial.setInterstitialAdListener(xlAdListener);
+		mPubIntertitial.load();
 
 	}
 
@@ -458,6 +455,7 @@ public class MoPubAds implements XlAds, SdkInitializationListener {
 			// Prefetching clears showAdOnReady, so a prefetched ad is only kept ready. It is shown
 			// here only when showInterstitialAdOnReady asked for it and found none ready.
 			if (showAdOnReady) {
+				showAdOnReady = false;
 				getInterstitialAd().show();
 			}
 
@@ -514,6 +512,7 @@ public class MoPubAds implements XlAds, SdkInitializationListener {
 			isShowingLandscape = false;
 
 			if (showLandscapeAdOnReady) {
+				showLandscapeAdOnReady = false;
 				getInterstitialLandscape().show();
 			}
 

@@ -10,6 +10,7 @@ import com.xl.apps.logo.designer.db.LogoDAO;
 import com.xl.apps.logo.designer.dialogs.UnlockShapeDialog;
 import com.xl.apps.logo.designer.fragments.ImageListFragment;
 import com.xl.apps.logo.designer.vo.ShapeVO;
+import com.xl.libs.ads.AdManager;
 import com.xl.libs.ads.admediation.AdMediatorPreference;
 import com.xl.libs.ads.admediation.AdMediatorService;
 
@@ -141,5 +142,33 @@ public class AdsTest {
             count += shape.isFree ? 0 : 1;
         }
         return count;
+    }
+
+    @Test
+    public void interstitialOnRequestTellsItsCloseAndIsUsedUp() throws Exception {
+        EditActivity edit = StoreTest.openEditor();
+        AtomicBoolean closed = new AtomicBoolean();
+        AdManager.showInterstitialAdOnReady(edit, () -> closed.set(true));
+        idle(500);
+        assertNotNull(adShown());
+        StoreTest.firstText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+        idle(300);
+        assertTrue("told of the close", closed.get());
+        assertFalse("used up", AdManager.isInterstitialAdAvailable());
+    }
+
+    @Test
+    public void mopubOnlineInterstitialLeavesTheEditorsOwnWorking() throws Exception {
+        AdMediatorPreference.putInt(RuntimeEnvironment.getApplication(), AdMediatorPreference.SELECTED_AD_MEDIATOR, 0);
+        AdMediatorPreference.putString(RuntimeEnvironment.getApplication(), AdMediatorPreference.LAST_UPDATED_DATE, "" + System.currentTimeMillis());
+        EditActivity edit = StoreTest.openEditor();
+        AdManager.showInterstitialAd(edit, null, null);
+        idle(500);
+        assertNotNull(adShown());
+        StoreTest.firstText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+        idle(300);
+        edit.showInterstitialAd();
+        idle(500);
+        assertNotNull("the editor's interstitial", adShown());
     }
 }
