@@ -187,6 +187,7 @@ public class CommonUtils {
                     output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = false;
                 }
             }
         }

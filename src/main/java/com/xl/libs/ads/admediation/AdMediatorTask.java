@@ -49,6 +49,10 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
         } catch (Exception e) {
             // getMessage() may be null, so onError can receive null.
             return getStringArray(false, e.getMessage());
+        } finally {
+            if (this.httpcon != null) {
+                this.httpcon.disconnect();
+            }
         }
     }
 

@@ -28,6 +28,7 @@ public class AdMob extends AdListener implements XlAds {
     private static AdMobKey mAdMobKey;
     private static final String TAG = AdMob.class.getSimpleName();
     private InterstitialAd mInterstitialAd;
+    private AdView mAdView;
     private OnAdDismissed onAdDismissed;
     private boolean isAvailable = false;
 
@@ -108,7 +109,9 @@ public class AdMob extends AdListener implements XlAds {
             }
         });
         adView.loadAd(new AdRequest.Builder().build());
-        // Replaces whatever the container held before.
+        // Replaces whatever the container held before; the banner shown before is destroyed.
+        destroyBannerAd();
+        this.mAdView = adView;
         viewGroup.removeAllViews();
         viewGroup.addView(adView);
     }
@@ -125,6 +128,10 @@ public class AdMob extends AdListener implements XlAds {
     }
 
     public void destroyBannerAd() {
+        if (this.mAdView != null) {
+            this.mAdView.destroy();
+            this.mAdView = null;
+        }
     }
 
     public boolean isInterstitialAdAvailable() {
