@@ -234,7 +234,6 @@ public class EditActivity extends AppBaseActivity
                 LogoVO logoVO = AppManager.getData();
                 // A named, non-autosave file offers overwrite, unless newData forces a fresh save.
                 if (logoVO != null && !TextUtils.isEmpty(logoVO.fileName) && !logoVO.fileName.equals("auto_save") && !newData) {
-                    isSaved = true;
                     CustomAlertDialog dialog = new CustomAlertDialog();
                     dialog.setContext(this);
                     dialog.setCancelable(true);
@@ -459,7 +458,7 @@ public class EditActivity extends AppBaseActivity
                     view.setTag(AppManager.getViewName());
                 }
                 Logger.print("Id: " + (view.getTag()));
-                navigationFragment.createShapeLayer(shape, view.isLocked(), Color.parseColor(object.optString("color", Integer.toHexString(Color.BLACK))), true);
+                navigationFragment.createShapeLayer(shape, view.isLocked(), Color.parseColor(object.optString("color", "#" + Integer.toHexString(Color.BLACK))), true);
             } else if (object.optString("type", "").equals("text")) {
                 LogoTextView view = new LogoTextView(this);
                 // A text layer takes its tag from "id" before setJSONData; a shape's tag comes
@@ -769,12 +768,11 @@ public class EditActivity extends AppBaseActivity
         logoPlane.addView(view);
 
         view.setZoom(25);
-        final int index = logoPlane.getIndex(selectedLogoView);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 DisplayMetrics dm = getResources().getDisplayMetrics();
-                FrameLayout.LayoutParams param = (LayoutParams) logoPlane.getChildAt(index).getLayoutParams();
+                FrameLayout.LayoutParams param = (LayoutParams) view.getLayoutParams();
                 param.leftMargin = (int) (dm.widthPixels * 0.5 - param.leftMargin * 0.3);
                 param.topMargin = (int) (dm.heightPixels * 0.37 - param.topMargin * 0.5);
                 view.setLayoutParams(param);
@@ -831,7 +829,7 @@ public class EditActivity extends AppBaseActivity
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 FrameLayout.LayoutParams params = (LayoutParams) logoView.getLayoutParams();
                 params.leftMargin = (int) (dm.widthPixels * 0.5 - logoView.getWidth() * 0.5);
-                params.topMargin = (int) (dm.heightPixels * 0.37 - logoView.getWidth() * 0.5);
+                params.topMargin = (int) (dm.heightPixels * 0.37 - logoView.getHeight() * 0.5);
                 logoView.setLayoutParams(params);
 
                 // Animate to original size

@@ -241,4 +241,35 @@ public class EditorTest extends EditorSession {
         }
         assertFalse(e.redoBtn.isEnabled());
     }
+
+    // What a new shape and the layers drawer's rows leave on the board (J5, J7).
+
+    @Test
+    public void aShapeAddedRightBeforeAnUndoIsStillPlaced() {
+        addText(R.id.fab_add_text, null);
+        ImageListFragment list = openShapes();
+        lay((RecyclerView) list.mViewPager.getChildAt(0).findViewById(R.id.image_grid), 400, 1000).getChildAt(0).performClick();
+        e.undoBtn.performClick();
+        idle(500);
+        assertEquals(1, plane.getLogoViewCount());
+        assertEquals(1f, ((LogoShape) plane.getLogoViewAt(0)).getScaleX(), 0);
+        e.undoBtn.performClick();
+        assertEquals("its creation was recorded", 0, plane.getLogoViewCount());
+    }
+
+    @Test
+    public void scrollingTheLayerListKeepsEachLayersLock() {
+        for (int i = 0; i < 12; i++) {
+            addText(R.id.fab_add_text, null);
+        }
+        e.findViewById(R.id.edit_layer_btn).performClick();
+        idle(300);
+        ListView rows = nav.mLayerListView;
+        rows.getChildAt(0).findViewById(R.id.layer_img_edit).performClick();
+        idle(100);
+        LogoTextView top = (LogoTextView) plane.getLogoViewAt(11);
+        assertTrue(top.isLocked());
+        rows.scrollListBy(rows.getChildAt(0).getHeight() + 1);
+        assertTrue("the row taken for the bottom layer leaves the top one locked", top.isLocked());
+    }
 }

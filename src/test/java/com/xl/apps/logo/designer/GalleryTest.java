@@ -183,4 +183,16 @@ public class GalleryTest {
             CrossPromoLib.IS_SMART_PHONE = true;
         }
     }
+
+    @Test
+    public void overwriteQuestionClosedUnanswered_leavesTheChangeUnsaved() throws Exception {
+        EditActivity edit = editFirstLogo();
+        SaveTest.addText(edit, "B");
+        edit.findViewById(R.id.action_save).performClick();
+        AppLauncher.idle(100);
+        ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AlertDialog")).getDialog().cancel();
+        edit.findViewById(R.id.action_home).performClick();
+        AppLauncher.idle(100);
+        assertNotNull("leaving asks to save", edit.getSupportFragmentManager().findFragmentByTag("ConformationDialog"));
+    }
 }

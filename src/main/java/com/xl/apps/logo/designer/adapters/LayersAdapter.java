@@ -92,6 +92,9 @@ public class LayersAdapter extends ArrayAdapter<LayerVO> {
             holder.dragIcon.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);
             holder.imgEdit.setVisibility(View.VISIBLE);
+            // A reused row still holds the listener of the position it showed before, so it is
+            // dropped before setChecked, which would report that position's lock as changed.
+            holder.imgEdit.setOnCheckedChangeListener(null);
             holder.imgEdit.setChecked(item.isLocked);
             holder.imgEdit.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
