@@ -331,7 +331,7 @@ public class LogoShape extends View implements ILogoView {
 			// Shapes drawn in their own colours get no tint; setTextColor would mark them as
 			// tinted.
 			if(!shape.isColor) {
-				this.setTextColor(Color.parseColor(data.optString("color", Integer.toHexString(DEFAULT_COLOR))));
+				this.setTextColor(Color.parseColor(data.optString("color", "#" + Integer.toHexString(DEFAULT_COLOR))));
 			}
 
 			setRotationAngle(data.optInt("rotationAngle", DEFAULT_ROTATION));
@@ -339,8 +339,7 @@ public class LogoShape extends View implements ILogoView {
 			// Hue is applied before zoom because setZoom regenerates the bitmap using mHue.
 			setHUE(data.optInt("hue", 0));
 			setZoom(data.optInt("zoom", DEFAULT_ZOOM));
-			// A missing "opacity" key yields 0, which is fully transparent.
-			setOpacity(data.optInt("opacity"));
+			setOpacity(data.optInt("opacity", DEFAULT_OPACITY));
 			setLocked(data.optBoolean("locked", false));
 			setFlipHorizontal((data.optBoolean("flipHorizontal", false)));
 			setFlipVertical(data.optBoolean("flipVertical", false));

@@ -423,6 +423,9 @@ public class LogoTextView extends View implements ILogoView {
             bound = new RectF(0, 0, textWidth, DY);
             yTranslate = textHeight;
             vOffset = 0;
+            // back to the straight height, which an earlier arc may have raised
+            boundHeight = textHeight + (textHeight / 2);
+            requestLayout();
         }
         else {
             // proportional to arcStart
@@ -593,7 +596,7 @@ public class LogoTextView extends View implements ILogoView {
             setText(data.optString("text", null));
             //setting the text before font and color as they required the shape to re-draw
             getFontPathFromName(data.optString("font", null));
-            setTextColor(Color.parseColor(data.optString("textColor", Integer.toHexString(DEFAULT_TEXT_COLOR))));
+            setTextColor(Color.parseColor(data.optString("textColor", "#" + Integer.toHexString(DEFAULT_TEXT_COLOR))));
             setZoom(data.optInt("zoom", DEFAULT_ZOOM));
             setRotationAngle(data.optInt("rotationAngle", DEFAULT_ROTATION));
             setHSpace(data.optInt("hSpacing", DEFAULT_H_SPACE));
