@@ -281,7 +281,7 @@ public class CommunityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         assertTrue(new String(read(state)).replaceAll("\\s", "").contains("\"categoryName\":\"nothere\",\"count\":1,\"status\":0"));
-        assertEquals("Check Alternate Server", ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.try_after_sometime), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

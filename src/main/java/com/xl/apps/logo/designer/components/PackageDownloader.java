@@ -152,6 +152,10 @@ public class PackageDownloader {
                         downloadUrl = AppManager.ALTERNATE_BASE_URL + "assets" + File.separator + sUrl[iCount] + ".zip";
                         status = downloadFile(downloadUrl);
                         Log.d("DownloadUrlAlternate", downloadUrl);
+                        // The alternate server failed as well: the user gets the try-later text,
+                        // not the retry marker.
+                        if (CHK_ALTERNATE_SERVER.equals(status))
+                            status = TIME_OUT_EXCEPTION;
                     }
 
                     // Any non-null status stops the remaining categories and becomes the message
@@ -165,7 +169,7 @@ public class PackageDownloader {
                         if(!isUnzip){
                             // A failed extraction removes the files already placed in the category
                             // folder, then the folder itself.
-                            File folder = new File(mContext.getFilesDir() + File.separator + "images" + File.separator + mShapeVo.getCategory());
+                            File folder = new File(mContext.getFilesDir() + File.separator + "images" + File.separator + sUrl[iCount]);
                             if (folder.exists()) {
                                 File[] files = folder.listFiles();
                                 for (int iFileCount = 0; iFileCount < files.length; iFileCount++) {
@@ -223,8 +227,8 @@ public class PackageDownloader {
         }
 
         /**
-         * Returns null on success or after an IOException not caught separately. Returns
-         * CHK_ALTERNATE_SERVER to ask for a retry on the other host. Any other string is a message
+         * Returns null on success. Returns CHK_ALTERNATE_SERVER to ask for a retry on the other
+         * host. Any other string, also after an IOException not caught separately, is a message
          * for the user.
          */
         private String downloadFile(String sUrl) {
@@ -295,6 +299,7 @@ public class PackageDownloader {
                 return mContext.getResources().getString(R.string.please_check_your_internet_connection);
             } catch (IOException e) {
                 e.printStackTrace();
+                return mContext.getResources().getString(R.string.please_check_your_internet_connection);
             }
             return null;
         }
@@ -362,7 +367,8 @@ public class PackageDownloader {
                     String entryName = zipEntry.getName();
                     progressValue += zipEntry.getCompressedSize();
                     int value = (int) Math.ceil(((float) progressValue / availableSize) * 20);
-                    publishProgress(progressValue + value);
+                    // Extraction fills 80-100 of the bar, after the download's 0-80.
+                    publishProgress(80 + value);
                     String filePath = mFilePath + File.separator + entryName;
                     String entryPath = new File(filePath).getCanonicalPath();
                     // Any entry whose canonical path falls outside the images folder, such as
