@@ -417,11 +417,12 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
     /**
      * Each selection replaces fragment_holder with a new fragment instance. Gallery, shared and
      * downloaded fragments report counts back through setListener(this); the community fragment
-     * has no listener. The community widget is hidden on positions 2 and 3 and shown otherwise.
+     * has no listener. The community widget is hidden on positions 2 and 3 and shown otherwise,
+     * except on Amazon, which has no community tab for it to open.
      */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        mCommunityWidget.setVisibility(View.VISIBLE);
+        mCommunityWidget.setVisibility(AppConstants.PLATFORM == Platform.AMAZON ? View.GONE : View.VISIBLE);
         switch (tab.getPosition()) {
             case 0:
                 GalleryFragment fragment = GalleryFragment.newInstance(FragmentType.GALLERY);

@@ -76,6 +76,7 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
     public void clear(){
         list.clear();
         headerMap.clear();
+        header = null;
     }
 
     public void update(ArrayList<LogoShare> toAdd){
@@ -97,7 +98,7 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
 
     @Override
     public Integer[] getHeaderArray() {
-        // Built lazily and cached until addList resets it.
+        // Built lazily and cached until addList or clear resets it.
         if(header==null) {
             Set<Integer> keySet=headerMap.keySet();
 
