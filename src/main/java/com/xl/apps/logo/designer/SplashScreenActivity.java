@@ -70,7 +70,9 @@ public class SplashScreenActivity extends Activity {
             // overwritten.
             File file = new File(getFilesDir(), "masterJsonState.json");
             if (!file.exists()) {
-                copy(getAssets().open("masterJsonState.json"), new FileOutputStream(file));
+                try (InputStream in = getAssets().open("masterJsonState.json"); OutputStream out = new FileOutputStream(file)) {
+                    copy(in, out);
+                }
             }
 
             // This branch runs once, because IS_UPDATE_FROM_V_24 is written true inside it.
@@ -90,8 +92,8 @@ public class SplashScreenActivity extends Activity {
                 BaseSharedPreference.putBoolean(this, "EXTRACT_FINISHED_FROM_V_24", false);
                 new UnZipAssets().execute();
             } else {
-                // EXTRACT_FINISHED_FROM_V_24 is set true only in the finally block of
-                // Decompress.unzip.
+                // EXTRACT_FINISHED_FROM_V_24 is set true only once Decompress.unzip has extracted
+                // every entry.
                 if (!BaseSharedPreference.getBoolean(this, "EXTRACT_FINISHED_FROM_V_24", false)) {
                     new UnZipAssets().execute();
                 } else {
@@ -193,11 +195,10 @@ public class SplashScreenActivity extends Activity {
         }
 
         public void unzip() {
-            try {
+            try (ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
                 if (!destDir.exists()) {
                     destDir.mkdir();
                 }
-                ZipInputStream zipInputStream = new ZipInputStream(inputStream);
                 ZipEntry zipEntry = zipInputStream.getNextEntry();
                 int percent = 0;
                 int byteCount = 0;
@@ -223,13 +224,13 @@ public class SplashScreenActivity extends Activity {
                     unzipTask.publish(percent, destFile.getName());
 
                     if (!zipEntry.isDirectory()) {
-                        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-                        int count;
-                        byte[] buffer = new byte[1024];
-                        while ((count = zipInputStream.read(buffer)) > 0) {
-                            fileOutputStream.write(buffer, 0, count);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
+                            int count;
+                            byte[] buffer = new byte[1024];
+                            while ((count = zipInputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, count);
+                            }
                         }
-                        fileOutputStream.close();
 
                         // logo.db is written under files first, then moved to the app's database
                         // path.
@@ -247,7 +248,6 @@ public class SplashScreenActivity extends Activity {
                     zipEntry = zipInputStream.getNextEntry();
                 }
                 zipInputStream.closeEntry();
-                zipInputStream.close();
 
                 File images = new File(getFilesDir(), "images");
                 // On the upgrade path, shape files that getSavedGallery moved to
@@ -268,12 +268,13 @@ public class SplashScreenActivity extends Activity {
                 // images becomes images_temp. repaintImages deletes images_temp once repainting is
                 // recorded as finished.
                 images.renameTo(new File(getFilesDir(), "images_temp"));
+                // A failed extraction is left unmarked, so the next launch extracts again.
+                BaseSharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED_FROM_V_24", true);
 
             } catch (Exception ex) {
                 Logger.print(ex);
             } finally {
                 unzipTask.publish(100, "");
-                BaseSharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED_FROM_V_24", true);
                 repaintImages();
                 startMainActivity();
             }
@@ -405,18 +406,14 @@ public class SplashScreenActivity extends Activity {
                 to.getParentFile().mkdir();
                 to.createNewFile();
             }
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(to);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(to)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-
-            in.close();
-            out.flush();
-            out.close();
 
             // The source is deleted only after a full copy. On any exception it is kept.
             source.delete();
