@@ -104,6 +104,11 @@ public class CommunityTest {
         editor = saveWithShare();
         email = emailDialog(editor);
         ((EditText) email.getDialog().findViewById(R.id.emailEdittext)).setText("eve@example.com");
+        // a wrong password is told, and the dialog stays for another try
+        ((EditText) email.getDialog().findViewById(R.id.passwordEdittext)).setText("wrong1");
+        email.getDialog().findViewById(R.id.loginButton).performClick();
+        idle(300);
+        assertEquals("The password is invalid or the user does not have a password.", ShadowToast.getTextOfLatestToast());
         ((EditText) email.getDialog().findViewById(R.id.passwordEdittext)).setText("secret1");
         email.getDialog().findViewById(R.id.loginButton).performClick();
         idle(1500);

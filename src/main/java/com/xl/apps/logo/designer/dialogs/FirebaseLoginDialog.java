@@ -104,6 +104,10 @@ public class FirebaseLoginDialog extends DialogFragment implements View.OnClickL
                             if (getDialog() != null) {
                                 getDialog().dismiss();
                             }
+                        } else if (getActivity() != null) {
+                            // A failed sign-in (wrong password, no network) shows its error and
+                            // leaves the dialog open.
+                            Toast.makeText(getActivity(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
