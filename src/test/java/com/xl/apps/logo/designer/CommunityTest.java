@@ -24,13 +24,16 @@ import com.google.gson.JsonParser;
 import com.xl.apps.logo.designer.adapters.PublicLogoAdapter;
 import com.xl.apps.logo.designer.db.DBManager;
 import com.xl.apps.logo.designer.db.LogoDAO;
+import com.xl.apps.logo.designer.dialogs.LogoViewDialog;
 import com.xl.apps.logo.designer.dialogs.PremiumDialog;
 import com.xl.apps.logo.designer.enums.FragmentType;
+import com.xl.apps.logo.designer.fragments.LogoViewFragment;
 import com.xl.apps.logo.designer.util.FirebaseActionListener;
 import com.xl.apps.logo.designer.util.FirebaseUtil;
 import com.xl.apps.logo.designer.util.LogoShare;
 import com.xl.apps.logo.designer.vo.LogoVO;
 import com.xl.apps.logo.designer.vo.ShapeVO;
+import com.xl.libs.crosspromo.CrossPromoLib;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +171,36 @@ public class CommunityTest {
         assertNull(db().getAsJsonObject("logos").get("-Mmine"));
         home.pause().resume();
         assertEquals(List.of(), keys((PublicLogoAdapter) grid.getAdapter()));
+
+        // on tablets it opens in a dialog; unsharing there tells the dialog's host once
+        FirebaseDatabase.getInstance().getReference("logos/-Mmine").setValue(share.toMap());
+        CrossPromoLib.IS_SMART_PHONE = false;
+        try {
+            main = (MainActivity) AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+            main.mTabLayout.getTabAt(1).select();
+            waitForItems(main, 1).getChildAt(0).performClick();
+            idle(300);
+            LogoViewDialog dialog = (LogoViewDialog) main.getSupportFragmentManager().findFragmentByTag("ViewLogo");
+            final int[] deletes = {0};
+            dialog.setLogoViewListener(new LogoViewFragment.LogoViewListener() {
+                public void onEditClicked() {
+                }
+
+                public void onDeleteClicked() {
+                    deletes[0]++;
+                }
+
+                public void onCloseClicked() {
+                }
+            });
+            dialog.getDialog().findViewById(R.id.logo_unshare_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_ok).performClick();
+            idle(300);
+            assertEquals(1, deletes[0]);
+            assertNull(db().getAsJsonObject("logos").get("-Mmine"));
+        } finally {
+            CrossPromoLib.IS_SMART_PHONE = true;
+        }
     }
 
     @Test

@@ -121,8 +121,6 @@ public class LogoViewFragment extends Fragment implements View.OnClickListener {
 			if(vo.isBgImageSet)
 			{
 				shareBtn.setVisibility(View.GONE);
-			}else{
-				shareBtn.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -291,7 +289,6 @@ public class LogoViewFragment extends Fragment implements View.OnClickListener {
 			public void onClick(View v) {
 				LogoUtils.btnClicked(getActivity());
 				unShareLogo();
-				mListener.onDeleteClicked();
 
 				// closing the activity
 				if(CrossPromoLib.IS_SMART_PHONE) {
