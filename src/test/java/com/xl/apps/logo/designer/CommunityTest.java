@@ -250,6 +250,12 @@ public class CommunityTest {
         idle(300);
         assertEquals(41, logo("-MseedLogo001aaaaaaa").get("viewCount").getAsLong());
         assertEquals(12, logo(LEAF).get("viewCount").getAsLong());
+
+        // a like, then the screen is left before its ring has run
+        ActivityController<? extends Activity> again = AppLauncher.open(detail.getIntent());
+        again.get().findViewById(R.id.shared_like_btn_cnt).performClick();
+        again.pause().stop().destroy();
+        idle(1500);
     }
 
     @Test

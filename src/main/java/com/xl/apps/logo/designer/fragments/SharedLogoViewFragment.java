@@ -233,6 +233,8 @@ public class SharedLogoViewFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The like ring's pending steps would run on the unbound views.
+        handler.removeCallbacksAndMessages(null);
         // A second unbind throws IllegalStateException from the binding; it is caught here.
         try {
             unbinder.unbind();
