@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static com.xl.apps.logo.designer.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +55,8 @@ public class OtherScreensTest {
         for (int visit = 1; visit <= ProfessionalLogoPromoDialog.DIALOG_SHOW_COUNT + 1; visit++) {
             assertEquals("visit " + visit, visit <= ProfessionalLogoPromoDialog.DIALOG_SHOW_COUNT, returnFromEditor(main));
         }
+        assertEquals("the day of the first showing is kept", new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                BaseSharedPreference.getString(main, ProfessionalLogoPromoDialog.PROFESSIONAL_LOGO_PROMO_LAST_UPDATED_DATE, null));
         BaseSharedPreference.putString(main, ProfessionalLogoPromoDialog.PROFESSIONAL_LOGO_PROMO_LAST_UPDATED_DATE, "20000101");
         assertTrue("a new day", returnFromEditor(main));
     }

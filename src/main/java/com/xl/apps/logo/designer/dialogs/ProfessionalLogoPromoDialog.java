@@ -54,7 +54,7 @@ public class ProfessionalLogoPromoDialog extends DialogFragment {
     public ImageView mPromoBtnClose;
     public Unbinder unbinder;
     private PromoDialogListener mListener;
-    public static Context mContext;
+    public Context mContext;
 
     /**
      * Shows the dialog only when all three purchase flags are false and today's quota is not used
@@ -86,9 +86,9 @@ public class ProfessionalLogoPromoDialog extends DialogFragment {
     public static boolean isShowDialog(Context context) {
         String date = getFormatDate();
         int counter = 0;
-        // Today is the fallback value, so with nothing stored the saved count (default 0) is read
-        // and no reset is written.
-        if (BaseSharedPreference.getString(context, PROFESSIONAL_LOGO_PROMO_LAST_UPDATED_DATE, date).equals(date)) {
+        // With no date stored yet (a fresh install), the date differs too: today is stored and the
+        // count starts at 0.
+        if (BaseSharedPreference.getString(context, PROFESSIONAL_LOGO_PROMO_LAST_UPDATED_DATE, "").equals(date)) {
             counter = BaseSharedPreference.getInt(context, PROFESSIONAL_LOGO_PROMO_COUNT, 0);
         } else {
             BaseSharedPreference.putString(context, PROFESSIONAL_LOGO_PROMO_LAST_UPDATED_DATE, date);
@@ -98,9 +98,15 @@ public class ProfessionalLogoPromoDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style must be set before the dialog is created, which happens before onCreateView.
+        setStyle(STYLE_NO_TITLE, R.style.ProfessionalLogoDialog);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_professional_logo_promo, container, false);
-       setStyle(STYLE_NO_TITLE,R.style.ProfessionalLogoDialog);
           unbinder = ButterKnife.bind(this, v);
         mContext = getContext();
         Dialog d = getDialog();
