@@ -125,6 +125,14 @@ public class EditorTest extends EditorSession {
         int color = colour(9);
         assertEquals(color, shape.getTextColor());
         assertEquals(color, shape.getShape().color);
+
+        // a word typed, then the list left before its search runs
+        list = openShapes();
+        list.mActionSearch.performClick();
+        list.mSearchEditText.setText("star");
+        e.onBackPressed();
+        idle(300);
+        assertEquals(View.GONE, e.mImageListContainer.getVisibility());
     }
 
     @Test

@@ -433,8 +433,10 @@ public class ImageListFragment extends Fragment implements TabLayout.OnTabSelect
             @Override
             public void run() {
                 // Reads the box's text when the query runs, not the text from the keystroke that
-                // scheduled it.
-                onSearchTextChanged(mSearchEditText.getText().toString());
+                // scheduled it. A view destroyed meanwhile (unbound box) has nothing to search.
+                if (mSearchEditText != null) {
+                    onSearchTextChanged(mSearchEditText.getText().toString());
+                }
             }
         };
     };
