@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.xl.apps.logo.designer.dialogs.CropImageDialog;
 import com.xl.apps.logo.designer.fragments.ImageEditFragment;
 import com.xl.apps.logo.designer.fragments.ImageSearchFragment;
+import com.xl.apps.logo.designer.pixabay.RetrofitServices;
 import com.xl.apps.logo.designer.util.LogoUtils;
 import com.xl.apps.logo.designer.vo.BgImageVO;
 
@@ -27,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.server.LocalServer;
 
 import static com.xl.apps.logo.designer.AppLauncher.idle;
@@ -271,5 +275,38 @@ public class BackgroundTest {
         touch(bar, MotionEvent.ACTION_DOWN, 1, y);
         touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y);
+    }
+
+    /** An HTTP error ends the search's wait; show more tapped twice adds its page once; leaving while the bar shows. */
+    @Test
+    public void searchErrorIsTold_showMoreTwiceAddsOnePage_leavingWhileLoading() throws Exception {
+        editor.findViewById(R.id.footer_container).performClick();
+        ActivityController<? extends Activity> screen = AppLauncher.open(shadowOf(editor).getNextStartedActivityForResult().intent);
+        ImageSearchFragment search = imageTab((BackgroundActivity) screen.get());
+        search.mRetrofit = new RetrofitServices() {
+            @Override
+            public synchronized Retrofit getRetrofit() {
+                return new Retrofit.Builder().baseUrl(LocalServer.start() + "none/").addConverterFactory(GsonConverterFactory.create()).build();
+            }
+        };
+        search("photo", search);
+        waitFor(() -> search.mProgressBar.getVisibility() == View.GONE);
+        assertEquals("HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+
+        search.mRetrofit = new RetrofitServices();
+        search("photo", search);
+        waitFor(() -> search.mAdapter != null);
+        search.mNext.performClick();
+        search.mNext.performClick();
+        waitFor(() -> search.mAdapter.getCount() > 20);
+        idle(500);
+        assertEquals(24, search.mAdapter.getCount());
+        assertEquals(2, search.currentPage);
+
+        search("photo", search);
+        waitFor(() -> search.mAdapter.getCount() == 20);
+        search.mNext.performClick();
+        screen.pause().stop().destroy();
+        idle(1500);
     }
 }

@@ -40,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -167,6 +168,11 @@ public class ImageSearchFragment extends Fragment implements
             public void onResponse(Call<ResponseImage> call, Response<ResponseImage> response) {
                 try {
                     mResponseImage = response.body();
+                    // An HTTP error has no body: it is told as a failure.
+                    if (mResponseImage == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     mImagesList = mResponseImage.getImages();
                     mProgressBar.setVisibility(View.GONE);
                     if (mImagesList.size() == 0) {
@@ -233,7 +239,16 @@ public class ImageSearchFragment extends Fragment implements
             @Override
             public void onResponse(Call<ResponseImage> call, Response<ResponseImage> response) {
                 try {
+                    // Only the latest request's page is added: an older one (a second tap on show
+                    // more, or a new search since) would repeat or mix pages.
+                    if (call != mCall) {
+                        return;
+                    }
                     mResponseImage = response.body();
+                    if (mResponseImage == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     mImagesList = mResponseImage.getImages();
                     mAdapter.addItems(mImagesList);
                     mAdapter.notifyDataSetChanged();
@@ -332,6 +347,10 @@ public class ImageSearchFragment extends Fragment implements
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The views are unbound once the screen is destroyed.
+                if (mProgressBar == null) {
+                    return;
+                }
                 for (int i = 0; i < 100; i += 13) {
                     mProgressBar.setProgress(i);
                 }
