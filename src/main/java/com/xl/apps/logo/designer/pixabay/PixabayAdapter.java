@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -85,11 +86,12 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
     }
 
     /**
-     * Builds a new OkHttp client whose network interceptor wraps each response body so that it
+     * Builds a new OkHttp client whose interceptor wraps the response body of url so that it
      * reports download progress to this holder's bar. The client is then registered with Glide for
-     * GlideUrl loads, so Glide's URL loads go through it.
+     * GlideUrl loads, so Glide's URL loads go through it; the other ones (the previews) pass as
+     * they are.
      */
-    public void circularProgressBar(final Holder holder) {
+    public void circularProgressBar(final Holder holder, final String url) {
         mOkHttpClient = new OkHttpClient();
 
         final ProgressListener progressListener = new ProgressListener() {
@@ -105,10 +107,13 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
             }
         };
 
-        mOkHttpClient.networkInterceptors().add(new Interceptor() {
+        mOkHttpClient.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
+                if (!chain.request().httpUrl().equals(HttpUrl.parse(url))) {
+                    return originalResponse;
+                }
                 return originalResponse.newBuilder()
                         .body(new ProgressResponseBody(originalResponse.body(), progressListener))
                         .build();
@@ -167,7 +172,7 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
                 holder1.mCircularProgressBar.setProgress(0);
                 // Runs before the Glide load so that the progress interceptor is registered for
                 // this request.
-                circularProgressBar(holder1);
+                circularProgressBar(holder1, image.getWebformatURL());
                 Glide.with(mContext)
                         .load(image.getWebformatURL())
                         .asBitmap()
