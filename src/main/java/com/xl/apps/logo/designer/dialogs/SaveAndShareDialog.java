@@ -24,6 +24,8 @@ import com.xl.apps.logo.designer.AppConstants;
 import com.xl.apps.logo.designer.R;
 import com.xl.libs.crosspromo.common.Platform;
 
+import java.util.regex.Pattern;
+
 /**
  * Asks for a file name, PNG or JPG, and whether sharing is allowed, then reports through
  * OnSaveDialogListener.
@@ -45,11 +47,12 @@ public class SaveAndShareDialog extends DialogFragment implements View.OnClickLi
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // Rejects an insertion only when the whole inserted text occurs inside BLOCK_CHARS,
-            // such as a single typed '*'. Returning "" drops it, and null keeps the input
-            // unchanged.
-            if (source != null && BLOCK_CHARS.contains(source))
-                return "";
+            // Drops each refused character of an insertion: a typed ':' gives "", a pasted "a:b"
+            // gives "ab". null keeps the input unchanged.
+            String kept = source == null ? null
+                    : source.subSequence(start, end).toString().replaceAll("[" + Pattern.quote(BLOCK_CHARS) + "]", "");
+            if (kept != null && kept.length() < end - start)
+                return kept;
 
 
             return null;

@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.xl.apps.logo.designer.R;
 
+import java.util.regex.Pattern;
+
 /**
  * Dialog for saving a logo under a chosen file name and file type.
  */
@@ -36,10 +38,12 @@ public class SaveDialog extends DialogFragment implements View.OnClickListener {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // Drops an insertion only when all of it occurs inside BLOCK_CHARS, such as one typed
-            // ':'.
-            if (source != null && BLOCK_CHARS.contains(source))
-                return "";
+            // Drops each refused character of an insertion: a typed ':' gives "", a pasted "a:b"
+            // gives "ab". null keeps the input unchanged.
+            String kept = source == null ? null
+                    : source.subSequence(start, end).toString().replaceAll("[" + Pattern.quote(BLOCK_CHARS) + "]", "");
+            if (kept != null && kept.length() < end - start)
+                return kept;
 
 
             return null;

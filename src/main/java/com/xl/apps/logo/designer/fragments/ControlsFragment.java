@@ -340,6 +340,8 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 				break;
 			case R.id.btn_font:
 				LogoUtils.btnClicked(getActivity());
+				// Not the FONT tool: back returns to the edit controls.
+				selectedTool = null;
 				setScreenState(ScreenState.SELECT_FONT);
 				break;
 			case R.id.action_back:

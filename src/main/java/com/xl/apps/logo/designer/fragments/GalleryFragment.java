@@ -65,8 +65,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
         @Override
         public boolean accept(File dir, String name) {
-            // Matches by substring rather than by the whole name.
-            return name.contains(this.fileName + "_undoredo.json");
+            // Matches the whole name, so "b" does not take "ab_undoredo.json".
+            return name.equals(this.fileName + "_undoredo.json");
         }
     }
 

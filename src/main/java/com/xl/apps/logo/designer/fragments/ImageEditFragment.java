@@ -238,11 +238,12 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
+            // Released with the view that onCreateView bound, so a new view gets its own binding.
             // Unbind throws if the bindings were already cleared or never made. The catch keeps
-            // onDestroy from failing.
+            // onDestroyView from failing.
             this.mUnbinder.unbind();
         } catch (Exception e) {
             e.printStackTrace();

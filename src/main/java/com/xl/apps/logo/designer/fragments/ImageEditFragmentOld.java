@@ -195,7 +195,8 @@ public class ImageEditFragmentOld extends Fragment implements
      * the new filter.
      */
     private void switchFilterTo(final GPUImageFilter filter) {
-        if (filter == null || (!filter.getClass().equals(filter.getClass()))) {
+        if (mFilterBlurBrightness == null || (filter != null && !mFilterBlurBrightness.getClass().equals(filter.getClass()))) {
+            mFilterBlurBrightness = filter;
             mGPUImageView.setFilter(filter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
             mGPUImageView.requestRender();
