@@ -86,7 +86,7 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
     }
 
     /**
-     * Builds a new OkHttp client whose interceptor wraps the response body of url so that it
+     * Builds a new OkHttp client whose network interceptor wraps the response body of url so that it
      * reports download progress to this holder's bar. The client is then registered with Glide for
      * GlideUrl loads, so Glide's URL loads go through it; the other ones (the previews) pass as
      * they are.
@@ -107,7 +107,7 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
             }
         };
 
-        mOkHttpClient.interceptors().add(new Interceptor() {
+        mOkHttpClient.networkInterceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
