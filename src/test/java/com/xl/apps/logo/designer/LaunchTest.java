@@ -51,4 +51,24 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse("not extracted again", font.exists());
     }
+
+    @Test
+    public void repaintStoppedInTheFirstCategory_goesOnWithTheNextOnesWhenResumed() throws Exception {
+        Activity splash = AppLauncher.open(AppLauncher.launcherIntent()).get();
+        AppLauncher.waitForNextStarted(splash, 30000);
+        File images = new File(splash.getFilesDir(), "images");
+        File temp = new File(splash.getFilesDir(), "images_temp");
+        AppLauncher.waitFor(() -> BaseSharedPreference.getBoolean(splash, "REPAINT_FINISHED_FROM_V_24", false) && !temp.exists());
+        // as the process left it when it died while painting the first category's first picture
+        assertTrue(images.renameTo(temp));
+        BaseSharedPreference.putBoolean(splash, "REPAINT_FINISHED_FROM_V_24", false);
+        BaseSharedPreference.putString(splash, "LAST_CATEGORY_FROM_V_24", "SHAPES");
+        BaseSharedPreference.putString(splash, "LAST_FILE_FROM_V_24", "circle.png");
+
+        Activity again = AppLauncher.open(AppLauncher.launcherIntent()).get();
+        AppLauncher.waitForNextStarted(again, 5000);
+        AppLauncher.waitFor(() -> BaseSharedPreference.getBoolean(again, "REPAINT_FINISHED_FROM_V_24", false));
+        assertTrue(new File(images, "shapes/square.png").exists());
+        assertTrue(new File(images, "badges/medal.png").exists());
+    }
 }

@@ -527,6 +527,7 @@ public class LogoUtils {
 				if (hasCategoryRepaintProgress && !lastCategory.equals(shapeVO.name)) {
 					continue;
 				}
+				hasCategoryRepaintProgress = false;
 
 				File categoryDest = new File(destLocation, shapeVO.getCategory());
 				if (!categoryDest.exists()) {
