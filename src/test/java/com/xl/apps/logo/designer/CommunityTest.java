@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.xl.apps.logo.designer.util.LogoShare;
 import com.xl.apps.logo.designer.vo.LogoVO;
 import com.xl.apps.logo.designer.vo.ShapeVO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -287,15 +290,7 @@ public class CommunityTest {
     @Test
     public void sharingTheSameLogoAgainUpdatesItsRecord() throws Exception {
         String uid = signIn("again@example.com");
-        File saved = AppManager.getSavedFileLocation(RuntimeEnvironment.getApplication());
-        LogoVO vo = new LogoVO();
-        vo.fileName = "1700000000000";
-        vo.dataPath = new File(saved, "1700000000000.json").getPath();
-        vo.undoRedoPath = new File(saved, "1700000000000_undoredo.json").getPath();
-        vo.iconPath = new File(saved, "1700000000000.png").getPath();
-        HomeTest.write(new File(vo.dataPath), "{\"data\":[{\"type\":\"shape\",\"shape\":{\"category\":\"shapes\",\"isFree\":false,\"name\":\"star.png\"}}]}");
-        HomeTest.write(new File(vo.undoRedoPath), "{\"undoData\":[],\"redoData\":[]}");
-        HomeTest.write(new File(vo.iconPath), "png");
+        LogoVO vo = savedLogo("1700000000000");
         final List<Boolean> updates = new ArrayList<>();
         FirebaseActionListener listener = new FirebaseActionListener() {
             @Override
@@ -311,9 +306,33 @@ public class CommunityTest {
         assertEquals(List.of(false, true), updates);
         assertEquals(1, logosOf(uid).size());
         assertTrue("a premium shape makes the logo premium", logosOf(uid).get(0).get("isPremium").getAsBoolean());
+
+        // storage refusing a picture, then a zip (a folder holds its place), answers each share
+        // and publishes nothing
+        assertTrue(new File(stored("images/" + uid + "_1700000000001.png"), "x").mkdirs());
+        assertTrue(new File(stored("zips/" + uid + "_1700000000002.zip"), "x").mkdirs());
+        FirebaseUtil.shareLogoToPublic(savedLogo("1700000000001"), RuntimeEnvironment.getApplication(), listener);
+        FirebaseUtil.shareLogoToPublic(savedLogo("1700000000002"), RuntimeEnvironment.getApplication(), listener);
+        idle(500);
+        assertEquals(List.of(false, true, false, false), updates);
+        assertEquals(1, logosOf(uid).size());
     }
 
     // --- helpers ---
+
+    /** A saved logo of one premium shape, as the gallery keeps it. */
+    private static LogoVO savedLogo(String name) throws Exception {
+        File saved = AppManager.getSavedFileLocation(RuntimeEnvironment.getApplication());
+        LogoVO vo = new LogoVO();
+        vo.fileName = name;
+        vo.dataPath = new File(saved, name + ".json").getPath();
+        vo.undoRedoPath = new File(saved, name + "_undoredo.json").getPath();
+        vo.iconPath = new File(saved, name + ".png").getPath();
+        HomeTest.write(new File(vo.dataPath), "{\"data\":[{\"type\":\"shape\",\"shape\":{\"category\":\"shapes\",\"isFree\":false,\"name\":\"star.png\"}}]}");
+        HomeTest.write(new File(vo.undoRedoPath), "{\"undoData\":[],\"redoData\":[]}");
+        HomeTest.write(new File(vo.iconPath), "png");
+        return vo;
+    }
 
     /** A new logo with one text layer, saved from the editor with "share" ticked. */
     private static EditActivity saveWithShare() throws Exception {
@@ -436,5 +455,41 @@ public class CommunityTest {
         } catch (Exception e) {
             return new byte[0];
         }
+    }
+
+    // --- issue 21: a logo made on a taller phone ---
+
+    @Test
+    public void logoFromATallerBoard_fitsThisOneWithItsHistory_aShapeNoHostHasLeavesNoEmptyFile() throws Exception {
+        // LEAF as made on a 1080x1800 board (1040/1800 fits it to this 720x1040 one), its text
+        // moved down once, its shape one that neither host has
+        String ada = "seedUserAda00000000000000001_";
+        JSONObject data;
+        JSONObject history;
+        try (ZipFile zip = new ZipFile(stored("zips/" + ada + "1600000000003.zip"))) {
+            data = new JSONObject(new String(zip.getInputStream(zip.getEntry("1600000000003.json")).readAllBytes(), "UTF-8"));
+            history = new JSONObject(new String(zip.getInputStream(zip.getEntry("1600000000003_undoredo.json")).readAllBytes(), "UTF-8"));
+        }
+        data.put("height", 1800).getJSONArray("data").getJSONObject(0).put("y", 1260);
+        data.getJSONArray("data").getJSONObject(1).getJSONObject("shape").put("name", "gone.png");
+        history.put("height", 1800).getJSONArray("undoData").put(new JSONObject("{\"a\":\"move\",\"id\":\"view1\",\"nv\":{\"x\":300,\"y\":1260},\"ov\":{\"x\":300,\"y\":900}}"));
+        File dir = Files.createTempDirectory("tall").toFile();
+        HomeTest.write(new File(dir, "1600000000009.json"), data.toString());
+        HomeTest.write(new File(dir, "1600000000009_undoredo.json"), history.toString());
+        FirebaseUtil.zip(List.of(new File(dir, "1600000000009.json"), new File(dir, "1600000000009_undoredo.json")), stored("zips/" + ada + "1600000000009.zip"));
+        Files.copy(stored("images/" + ada + "1600000000003.png").toPath(), stored("images/" + ada + "1600000000009.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        LogoShare share = new LogoShare(ada + "1600000000009.png", ada + "1600000000009.zip", "seedUserAda00000000000000001", false);
+        share.approved = true;
+        FirebaseDatabase.getInstance().getReference("logos/-Mtall").setValue(share.toMap());
+
+        Activity detail = openFromNew("-Mtall");
+        detail.findViewById(R.id.shared_download_btn).performClick();
+        EditActivity editor = (EditActivity) AppLauncher.open(started(detail, EditActivity.class, 15000)).get();
+        idle(1500);
+        View text = editor.logoPlane.findViewWithTag("view1");
+        assertEquals(728, ((FrameLayout.LayoutParams) text.getLayoutParams()).topMargin, 1);
+        editor.undoBtn.performClick();
+        assertEquals(520, ((FrameLayout.LayoutParams) text.getLayoutParams()).topMargin, 1);
+        assertFalse(new File(detail.getFilesDir(), "images/badges/gone.png").exists());
     }
 }

@@ -103,7 +103,9 @@ public class DownloadOlderImages {
                 if (fos != null) {
                     fos.close();
                 }
-
+                // No picture (a failed download gives null): the empty file would later count as
+                // present, so it is removed.
+                file.delete();
             }
         } catch (Exception e) {
             Logger.print(e);

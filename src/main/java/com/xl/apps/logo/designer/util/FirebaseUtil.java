@@ -166,6 +166,10 @@ public class FirebaseUtil {
                         shareOnFirebase(zipFile, logoShare, isUpdate, key, listener);
                     }
 
+                    @Override
+                    public void onError(String error) {
+                        listener.onShared(false, isUpdate, error);
+                    }
 
                 });
 
@@ -173,28 +177,38 @@ public class FirebaseUtil {
 
 
     private static void shareOnFirebase(File zipFile, LogoShare logoShare, boolean isUpdate, String key, FireBaseListener listener) {
-        // The zip upload is started but not awaited; the record below is written right away, so
-        // onShared can fire before the zip is in storage.
+        // The record below is written only once the zip is in storage, so it never points to a
+        // missing zip; a failed zip upload is reported as a failed share.
         FirebaseUtil.uploadFile(zipFile, FirebaseStorage.getInstance().getReferenceFromUrl(FIREBASE_URL).child(ZIP_DIR),
                 new StorageMetadata.Builder()
                         .setContentType("application/zip")
-                        .build(), null);
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child(LOGOS);
-        // isUpdate is true only when key is non-empty, so child(key) never receives null. New
-        // shares get a push key, which Firebase orders by creation time.
-        DatabaseReference post = isUpdate ? databaseReference.child(key) : databaseReference.push();
-        post.setValue(logoShare.toMap(), new DatabaseReference.CompletionListener() {
-            @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if (databaseError == null) {
-                    listener.onShared(true, isUpdate, null);
-                    Logger.print("Logo shared successfully");
-                } else {
-                    listener.onShared(false, isUpdate, databaseError != null ? databaseError.getMessage() : "Error");
-                    Logger.print("Logo shared failed!");
-                }
-            }
-        });
+                        .build(), new FirebaseActionListener() {
+                    @Override
+                    public void onComplete(String url) {
+                        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child(LOGOS);
+                        // isUpdate is true only when key is non-empty, so child(key) never
+                        // receives null. New shares get a push key, which Firebase orders by
+                        // creation time.
+                        DatabaseReference post = isUpdate ? databaseReference.child(key) : databaseReference.push();
+                        post.setValue(logoShare.toMap(), new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                if (databaseError == null) {
+                                    listener.onShared(true, isUpdate, null);
+                                    Logger.print("Logo shared successfully");
+                                } else {
+                                    listener.onShared(false, isUpdate, databaseError != null ? databaseError.getMessage() : "Error");
+                                    Logger.print("Logo shared failed!");
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        listener.onShared(false, isUpdate, error);
+                    }
+                });
     }
 
 
@@ -321,11 +335,12 @@ public class FirebaseUtil {
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
-                    // Upload failures are not forwarded, so mListener.onComplete is never called
-                    // when the upload itself fails.
+                    // Upload failures go to mListener.onError.
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-
+                        if (mListener != null) {
+                            mListener.onError(exception.getMessage());
+                        }
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -334,7 +349,7 @@ public class FirebaseUtil {
                         try {
                             // The download URL is fetched in a second async step. onComplete(null)
                             // is only reached if building that request throws; a failed URL task
-                            // produces no callback.
+                            // goes to onError.
                             Task<Uri> downloadUri = taskSnapshot.getMetadata().getReference().getDownloadUrl();
                             downloadUri.addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
@@ -343,6 +358,13 @@ public class FirebaseUtil {
                                         mListener.onComplete(uri.toString());
                                     }
                                     Logger.print("File uploaded successfully! with link: " + uri);
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception exception) {
+                                    if (mListener != null) {
+                                        mListener.onError(exception.getMessage());
+                                    }
                                 }
                             });
                         } catch (Exception e) {
@@ -584,7 +606,7 @@ public class FirebaseUtil {
                     // Example: old width 800 at scale 0.5 fills 400 of 500, so move1 = |(500 -
                     // 400) / 2| = 50.
                     float move1 = Math.abs((width - (scale * oldW)) / 2);
-                    float move2 = Math.abs((width - (scale * oldH)) / 2);
+                    float move2 = Math.abs((height - (scale * oldH)) / 2);
                     // Shapes are left untouched when scale is 0 or exactly 1, but the data file is
                     // still rewritten below.
                     if (scale != 0 && scale != 1) {
@@ -613,7 +635,7 @@ public class FirebaseUtil {
                 int oldW = object.getInt("width");
                 scale = Math.min((width / (float) oldW), (height / (float) oldH));
                 float move1 = Math.abs((width - (scale * oldW)) / 2);
-                float move2 = Math.abs((width - (scale * oldH)) / 2);
+                float move2 = Math.abs((height - (scale * oldH)) / 2);
                 if (scale == 0) {
                     scale = 1.0f;
                 }
