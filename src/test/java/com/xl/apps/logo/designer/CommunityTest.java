@@ -189,6 +189,8 @@ public class CommunityTest {
         main.mCommunityWidget.performClick();
         assertEquals(2, main.mTabLayout.getSelectedTabPosition());
         assertEquals(4, keys((PublicLogoAdapter) waitForItems(main, 4).getAdapter()).size());
+        // the lists were read back from their cache files, which are closed again
+        assertEquals(List.of(), openBelow(AppManager.getCacheDirs()));
     }
 
     @Test
@@ -319,6 +321,22 @@ public class CommunityTest {
     }
 
     // --- helpers ---
+
+    /** The files below the folder that this process holds open (as Linux lists them in /proc/self/fd). */
+    private static List<String> openBelow(File dir) throws Exception {
+        List<String> open = new ArrayList<>();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds == null ? new File[0] : fds) {
+            try {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.startsWith(dir.getCanonicalPath())) {
+                    open.add(target);
+                }
+            } catch (java.io.IOException closedMeanwhile) {
+            }
+        }
+        return open;
+    }
 
     /** A saved logo of one premium shape, as the gallery keeps it. */
     private static LogoVO savedLogo(String name) throws Exception {

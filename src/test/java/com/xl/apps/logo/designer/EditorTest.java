@@ -2,6 +2,7 @@ package com.xl.apps.logo.designer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.xl.apps.logo.designer.fragments.ImageListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,12 @@ public class EditorTest extends EditorSession {
         int color = colour(9);
         assertEquals(color, shape.getTextColor());
         assertEquals(color, shape.getShape().color);
+
+        // the shape lists (the pages, the search) leave none of their cursors open
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String trace = Log.getStackTraceString(open);
+            assertFalse(trace, trace.contains("Cursor") && trace.contains("LogoDAO"));
+        }
     }
 
     @Test

@@ -160,6 +160,7 @@ public class LogoDAO {
 			list.add(shape);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		try {
 			// Collections.sort is stable, so free shapes come first and each group keeps the
 			// cursor's row order.

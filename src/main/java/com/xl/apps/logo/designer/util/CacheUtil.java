@@ -132,6 +132,7 @@ public class CacheUtil {
                 sb.append(chunk);
                 chunk = br.readLine();
             }
+            br.close();
             JSONArray jsonArray = new JSONArray(sb.toString());
             ArrayList<LogoShare> shares = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
