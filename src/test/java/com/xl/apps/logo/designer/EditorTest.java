@@ -133,6 +133,13 @@ public class EditorTest extends EditorSession {
             String trace = Log.getStackTraceString(open);
             assertFalse(trace, trace.contains("Cursor") && trace.contains("LogoDAO"));
         }
+
+        // while an update's repaint counts as unfinished (as EditActivity reads its flag), a
+        // shape already painted into images/ is looked for in images_temp and sent to the
+        // download, which finds it on disk: it is still added
+        AppConstants.repainted = false;
+        lay((RecyclerView) openShapes().mViewPager.getChildAt(0).findViewById(R.id.image_grid), 400, 1000).getChildAt(0).performClick();
+        waitFor(() -> plane.getLogoViewCount() == 3);
     }
 
     @Test

@@ -191,6 +191,8 @@ public class DownloadResourceImages {
                 return context.getResources().getString(R.string.please_check_your_internet_connection);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A download cut short is removed; it would count as present from then on.
+                downloadFilePath.delete();
             }
             return null;
         }
@@ -238,8 +240,10 @@ public class DownloadResourceImages {
                 boolean isAnyFileDownloadingFailed = false;
                 for (int i = 0; i < mShapeList.size(); i++) {
                     ShapeVO vo = mShapeList.get(i);
-                    // Shapes whose file already exists are skipped without any size check.
+                    // Shapes whose file already exists are skipped without any size check, and
+                    // count as done like a finished download.
                     if (vo.getFile(context).exists()) {
+                        isAnyFileDownloadingFailed = true;
                         continue;
                     } else {
                         checkAlternateServer = false;
@@ -259,8 +263,8 @@ public class DownloadResourceImages {
                         }
                     }
                 }
-                // True if any downloadFile call returned null. An unexpected exception returns
-                // null instead.
+                // True if any shape was already on disk or any downloadFile call returned null. An
+                // unexpected exception returns null instead.
                 return isAnyFileDownloadingFailed;
             } catch (Exception e) {
                 e.printStackTrace();
