@@ -156,14 +156,16 @@ public class CacheUtil {
                 share.approved = object.optBoolean("approved");
                 share.imageFile = object.optString("imageFile");
                 User user = new User();
-                share.user = user;
-                // Required: a missing "user" object throws a JSONException, and the whole load
-                // returns null.
-                JSONObject u = object.getJSONObject("user");
+                // A share saved without a user (its lookup failed) has no "user" object; it comes
+                // back without one, as it was listed.
+                JSONObject u = object.optJSONObject("user");
+                share.user = u == null ? null : user;
                 // The user's uuid comes from the share, not from the stored user object.
                 user.uuid = share.uuid;
-                user.username = u.optString("username");
-                user.avatarUrl = u.optString("avatarUrl");
+                if (u != null) {
+                    user.username = u.optString("username");
+                    user.avatarUrl = u.optString("avatarUrl");
+                }
                 shares.add(share);
             }
             return shares;
@@ -196,9 +198,9 @@ public class CacheUtil {
                 jsonArray.put(object);
             }
             File f = new File(AppManager.getCacheDirs(), Integer.toHexString(type.getName().hashCode()));
-            FileWriter writer = new FileWriter(f);
-            writer.write(jsonArray.toString());
-            writer.close();
+            try (FileWriter writer = new FileWriter(f)) {
+                writer.write(jsonArray.toString());
+            }
             // RECENT also writes a RECENT_SHOT file holding the first 10 entries at most. For
             // example, 25 shares keep 10 and 4 shares keep 4.
             if (type == Type.RECENT) {
@@ -209,9 +211,9 @@ public class CacheUtil {
                 }
                 Type temp = Type.RECENT_SHOT;
                 f = new File(AppManager.getCacheDirs(), Integer.toHexString(temp.getName().hashCode()));
-                writer = new FileWriter(f);
-                writer.write(arr.toString());
-                writer.close();
+                try (FileWriter writer = new FileWriter(f)) {
+                    writer.write(arr.toString());
+                }
                 temp.loaded = true;
             }
             // Set only after the writes above finish. Any exception leaves the flag as it was.

@@ -174,6 +174,8 @@ public class DownloadResourceImages {
                     }
                     outputStream.write(data, 0, count);
                 }
+                outputStream.close();
+                inputStream.close();
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
                 Log.d(FabricLog.SOCKET_TIME_OUT_EXCEPTION, FabricLog.SOCKET_TIME_OUT_EXCEPTION);
@@ -247,7 +249,7 @@ public class DownloadResourceImages {
                         continue;
                     } else {
                         checkAlternateServer = false;
-                        String resString = getDownloadingCategoryString(vo.name);
+                        String resString = getDownloadingCategoryString(vo.getCategory());
                         progressMsg = resString;
                         String serverResponse = downloadFile(srvUrl + vo.getCategory().replace(" ", "%20") + "/" + vo.name, vo);
                         // Only the marker value triggers the alternate download, and its result

@@ -411,9 +411,9 @@ public class FirebaseUtil {
     }
 
     /**
-     * This computes a fit scale for the undo/redo history and, in memory, scales CREATE/DELETE
-     * zooms, MOVE and MOVE_ALL_OBJECT coordinates, and ZOOM values of recorded shapes. listener is
-     * not used.
+     * This computes a fit scale for the undo/redo history, scales CREATE/DELETE zooms, MOVE and
+     * MOVE_ALL_OBJECT coordinates, and ZOOM values of recorded shapes, and writes the rebuilt
+     * lists back to the file. listener is not used.
      */
     public static void downloadSharedLogo1(LogoVO vo, int width, int height, FireBaseListener listener) {
         try {
@@ -575,8 +575,8 @@ public class FirebaseUtil {
                 }
 
                 JSONObject newLogoData = new JSONObject(object.toString());
-                object.put("redoData", redoList);
-                object.put("undoData", undoList);
+                newLogoData.put("redoData", redoList);
+                newLogoData.put("undoData", undoList);
                 FileWriter file = new FileWriter(new File(vo.undoRedoPath));
                 file.write(newLogoData.toString());
                 file.close();
@@ -1310,6 +1310,7 @@ public class FirebaseUtil {
                     break;
                 }
             }
+            reader.close();
         } catch (Exception e) {
             Logger.print(e);
         }
@@ -1358,9 +1359,11 @@ public class FirebaseUtil {
                 String trimmedLine = currentLine.trim();
                 Logger.print(trimmedLine);
                 if (trimmedLine.equals(key)) {
+                    reader.close();
                     return true;
                 }
             }
+            reader.close();
         } catch (Exception e) {
             Logger.print(e);
         }

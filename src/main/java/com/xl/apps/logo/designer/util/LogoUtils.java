@@ -198,19 +198,16 @@ public class LogoUtils {
 	}
 
 	public static void copyFile(File sourceFile, File destinationFile) {
-		try {
-			InputStream in = new FileInputStream(sourceFile);
-			OutputStream out = new FileOutputStream(destinationFile);
+		try (InputStream in = new FileInputStream(sourceFile);
+			 OutputStream out = new FileOutputStream(destinationFile)) {
 
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			in.close();
 
 			out.flush();
-			out.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -421,6 +418,7 @@ public class LogoUtils {
 			while ((temp = buffReade.readLine()) != null) {
 				data.append(temp);
 			}
+			buffReade.close();
 
 			// Both stacks are cleared before parsing, so malformed JSON leaves them empty.
 			actionListUndo.clear();
@@ -850,6 +848,7 @@ public class LogoUtils {
 			while ((temp = buffReade.readLine()) != null) {
 				data.append(temp);
 			}
+			buffReade.close();
 			LogoUtils.loadUndoRedo(data.toString());
 		}
 		catch (Exception e) {

@@ -32,9 +32,10 @@ public class SmallSoundPlayer {
         ctx = context;
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
         // The third argument of SoundPool.load is a priority. play() passes the SOUND_* constants
-        // straight to SoundPool.play as sound IDs, so keep this load order.
-        soundPool.load(ctx, R.raw.ad_txt_symbol, SOUND_BUTTON_CLICKED);
-        soundPool.load(ctx, R.raw.al_others, ADD_TEXT_SYMBOL_CLICKED);
+        // straight to SoundPool.play as sound IDs, which follow the load order from 1: the click
+        // sound is loaded first, the add-text/symbol sound second.
+        soundPool.load(ctx, R.raw.al_others, SOUND_BUTTON_CLICKED);
+        soundPool.load(ctx, R.raw.ad_txt_symbol, ADD_TEXT_SYMBOL_CLICKED);
     }
 
     /**

@@ -51,7 +51,7 @@ public class FontVO implements Comparable<FontVO> {
     public void setDisplayName(String typefaceName) {
         // Strips .otf/.ttf in either all-lower or all-upper case, then turns hyphens into spaces.
         // "Open-Sans-Bold.ttf" becomes "Open Sans Bold".
-        typefaceName = typefaceName.replaceAll(".otf", "").replaceAll(".OTF", "").replaceAll(".ttf", "").replaceAll(".TTF", "");
+        typefaceName = typefaceName.replace(".otf", "").replace(".OTF", "").replace(".ttf", "").replace(".TTF", "");
         this.displayName = typefaceName.replaceAll("-", " ");
     }
 
