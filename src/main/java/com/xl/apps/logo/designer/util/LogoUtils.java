@@ -465,6 +465,10 @@ public class LogoUtils {
 		}
 		        
 		Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getPath());
+		// A shape whose picture is not on the device (still on the asset host) is passed over.
+		if (bitmap == null) {
+			return;
+		}
 		Bitmap copyBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(copyBitmap);
 		p.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
