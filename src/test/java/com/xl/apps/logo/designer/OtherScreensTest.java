@@ -66,17 +66,17 @@ public class OtherScreensTest {
         sounds.clearPlayed();
 
         main.mShopBtn.performClick();
-        for (int i = 0; i < 50 && !sounds.wasResourcePlayed(R.raw.ad_txt_symbol); i++) {
+        for (int i = 0; i < 50 && !sounds.wasResourcePlayed(R.raw.al_others); i++) {
             idle(20);
         }
-        assertTrue(sounds.wasResourcePlayed(R.raw.ad_txt_symbol));
+        assertTrue(sounds.wasResourcePlayed(R.raw.al_others));
 
         sounds.clearPlayed();
         SmallSoundPlayer.playMusic = false;
         try {
             main.mShopBtn.performClick();
             idle(300);
-            assertTrue(sounds.getResourcePlaybacks(R.raw.ad_txt_symbol).isEmpty());
+            assertTrue(sounds.getResourcePlaybacks(R.raw.al_others).isEmpty());
         } finally {
             SmallSoundPlayer.playMusic = true;
         }
