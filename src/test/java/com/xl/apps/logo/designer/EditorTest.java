@@ -2,6 +2,7 @@ package com.xl.apps.logo.designer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.xl.apps.logo.designer.fragments.ImageListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,19 @@ public class EditorTest extends EditorSession {
         int color = colour(9);
         assertEquals(color, shape.getTextColor());
         assertEquals(color, shape.getShape().color);
+
+        // the shape lists (the pages, the search) leave none of their cursors open
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String trace = Log.getStackTraceString(open);
+            assertFalse(trace, trace.contains("Cursor") && trace.contains("LogoDAO"));
+        }
+
+        // while an update's repaint counts as unfinished (as EditActivity reads its flag), a
+        // shape already painted into images/ is looked for in images_temp and sent to the
+        // download, which finds it on disk: it is still added
+        AppConstants.repainted = false;
+        lay((RecyclerView) openShapes().mViewPager.getChildAt(0).findViewById(R.id.image_grid), 400, 1000).getChildAt(0).performClick();
+        waitFor(() -> plane.getLogoViewCount() == 3);
 
         // a word typed, then the list left before its search runs
         list = openShapes();

@@ -198,19 +198,16 @@ public class LogoUtils {
 	}
 
 	public static void copyFile(File sourceFile, File destinationFile) {
-		try {
-			InputStream in = new FileInputStream(sourceFile);
-			OutputStream out = new FileOutputStream(destinationFile);
+		try (InputStream in = new FileInputStream(sourceFile);
+			 OutputStream out = new FileOutputStream(destinationFile)) {
 
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			in.close();
 
 			out.flush();
-			out.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -421,6 +418,7 @@ public class LogoUtils {
 			while ((temp = buffReade.readLine()) != null) {
 				data.append(temp);
 			}
+			buffReade.close();
 
 			// Both stacks are cleared before parsing, so malformed JSON leaves them empty.
 			actionListUndo.clear();
@@ -467,6 +465,10 @@ public class LogoUtils {
 		}
 		        
 		Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getPath());
+		// A shape whose picture is not on the device (still on the asset host) is passed over.
+		if (bitmap == null) {
+			return;
+		}
 		Bitmap copyBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(copyBitmap);
 		p.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
@@ -527,6 +529,7 @@ public class LogoUtils {
 				if (hasCategoryRepaintProgress && !lastCategory.equals(shapeVO.name)) {
 					continue;
 				}
+				hasCategoryRepaintProgress = false;
 
 				File categoryDest = new File(destLocation, shapeVO.getCategory());
 				if (!categoryDest.exists()) {
@@ -849,6 +852,7 @@ public class LogoUtils {
 			while ((temp = buffReade.readLine()) != null) {
 				data.append(temp);
 			}
+			buffReade.close();
 			LogoUtils.loadUndoRedo(data.toString());
 		}
 		catch (Exception e) {
