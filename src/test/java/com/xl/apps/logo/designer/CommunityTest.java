@@ -519,7 +519,7 @@ public class CommunityTest {
         }
     }
 
-    // --- issue 21: a logo made on a taller phone ---
+    // A logo made on a taller phone (J18).
 
     @Test
     public void logoFromATallerBoard_fitsThisOneWithItsHistory_aShapeNoHostHasLeavesNoEmptyFile() throws Exception {
