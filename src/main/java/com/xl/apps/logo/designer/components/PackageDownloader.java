@@ -205,8 +205,8 @@ public class PackageDownloader {
                 // Any exception ends the run, and its text is shown as the failure message.
                 return e.toString();
             } finally {
-                // These fields hold the streams from the most recent download or extraction and
-                // are closed only once, here.
+                // These fields hold the streams from the most recent download or extraction; each
+                // was closed already where it was used.
                 try {
                     if (outputStream != null)
                         outputStream.close();
@@ -300,6 +300,16 @@ public class PackageDownloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 return mContext.getResources().getString(R.string.please_check_your_internet_connection);
+            } finally {
+                // The next download or the extraction reuses the fields, so this one's file and
+                // connection are closed here.
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
         }
@@ -407,6 +417,12 @@ public class PackageDownloader {
                 if (downloadFilePath.exists())
                     downloadFilePath.delete();
                 return false;
+            } finally {
+                try {
+                    if (zipInputStream != null)
+                        zipInputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }

@@ -185,9 +185,8 @@ public class SharedLogoViewFragment extends Fragment implements View.OnClickList
 
         View view = inflater.inflate(R.layout.shared_view_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // If this is null, setData throws inside the try below and the stack trace is only
-        // printed. The user logos are then never requested, so the loading container stays
-        // visible.
+        // If this is null, setData throws inside the try below; the user logos are then never
+        // requested, so the loading container is hidden.
         data = AppManager.getSharedData();
 
         ImageView imageView = (ImageView)view.findViewById(R.id.shared_profile_image);
@@ -226,6 +225,7 @@ public class SharedLogoViewFragment extends Fragment implements View.OnClickList
             FirebaseUtil.getUserLogos(data.uuid, this);
         }catch (Exception e){
             e.printStackTrace();
+            mLoadingContainer.setVisibility(View.GONE);
         }
         return  view;
     }

@@ -180,11 +180,9 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                // The bar is hidden only if the progress listener last reported
-                                // done.
-                                if (isDownloadComplete) {
-                                    holder1.mCircularProgressBar.setVisibility(View.GONE);
-                                }
+                                // The picture is here, also when it came from the cache or
+                                // another download is still running.
+                                holder1.mCircularProgressBar.setVisibility(View.GONE);
                                 // A listener must be set through setOnItemDownloadListener before
                                 // any click, since it is called without a null check.
                                 onItemClickListener.onItemClick(view, position, bitmap);

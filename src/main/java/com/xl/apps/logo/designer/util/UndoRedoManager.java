@@ -123,7 +123,7 @@ public class UndoRedoManager {
                     float halfHeight = (float) textView.getHeight() / 2;
                     float newX = (object.getInt("x") * scale) - (halfWidth);
                     float newY = (object.getInt("y") * scale) - (halfHeight);
-                    object.put("x", newX + XOffset + textView.getZoom());
+                    object.put("x", newX + XOffset);
                     object.put("y", newY + YOffset);
                 }
                 return;
