@@ -48,7 +48,6 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
     public LayoutInflater mInflater;
     public OkHttpClient mOkHttpClient;
     private int index;
-    public boolean isDownloadComplete;
     public int mItemSize, mProgress = 0;
     private OnImageClickListener onItemClickListener;
 
@@ -99,7 +98,6 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
             public void update(long bytesRead, long contentLength, boolean done) {
                 // Progress is a percentage of the content length, e.g. 512 of 2048 bytes gives 25.
                 holder.mCircularProgressBar.setProgress(mProgress = (int) ((bytesRead * 100) / contentLength));
-                isDownloadComplete = done;
                 // At the end of the stream the bar resets to 0.
                 if (done) {
                     holder.mCircularProgressBar.setProgress(mProgress = 0);
