@@ -56,9 +56,7 @@ public class AdMediatorService {
      * Counts whole days, truncated. 47 hours gives 1, so no refresh; 48 hours gives 2. A stored
      * time in the future gives a negative count and also no refresh.
      */
-    private boolean checkDataDifference(long j, long j2) {
-        long j3 = j2 - j;
-        j3 = TimeUnit.MILLISECONDS.toDays(j3);
-        return j3 >= 2;
+    private boolean checkDataDifference(long lastUpdatedTime, long currentTime) {
+        return TimeUnit.MILLISECONDS.toDays(currentTime - lastUpdatedTime) >= DAYS_DIFFERENCE_TO_CHECK_JSON;
     }
 }
