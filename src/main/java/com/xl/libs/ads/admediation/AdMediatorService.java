@@ -34,19 +34,19 @@ public class AdMediatorService {
         final int lastAdType = AdMediatorPreference.getInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, 1);
         String packageName = context.getApplicationContext().getPackageName();
         AdMediatorTask adMediatorTask = new AdMediatorTask(packageName, new AdMediatorTask.OnCompleteListener() {
-            public void onComplete(int i) {
-                Log.d(AdMediatorService.TAG, "" + i);
+            public void onComplete(int adType) {
+                Log.d(AdMediatorService.TAG, "" + adType);
                 // Both values are saved before the listener runs, so the listener sees the new
                 // selection. onError saves nothing, so the next construction fetches again.
-                AdMediatorPreference.putInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, i);
+                AdMediatorPreference.putInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, adType);
                 AdMediatorPreference.putString(context, AdMediatorPreference.LAST_UPDATED_DATE, String.valueOf(new Date().getTime()));
-                if (lastAdType != i && AdMediatorService.this.mAdTypeListener != null) {
+                if (lastAdType != adType && AdMediatorService.this.mAdTypeListener != null) {
                     AdMediatorService.this.mAdTypeListener.adTypeChanged();
                 }
             }
 
-            public void onError(String str) {
-                Log.d(AdMediatorService.TAG, str);
+            public void onError(String message) {
+                Log.d(AdMediatorService.TAG, message);
             }
         });
         adMediatorTask.execute(new Void[0]);

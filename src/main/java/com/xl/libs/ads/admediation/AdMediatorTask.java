@@ -21,9 +21,9 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
     public OnCompleteListener mListener;
 
     public interface OnCompleteListener {
-        void onComplete(int i);
+        void onComplete(int adType);
 
-        void onError(String str);
+        void onError(String message);
     }
 
     public String[] doInBackground(Void... voids) {
@@ -56,40 +56,40 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
         }
     }
 
-    public void onPostExecute(String[] strArr) {
+    public void onPostExecute(String[] result) {
         if (this.mListener != null) {
-            int i = 0;
-            if (strArr[0].equals("0")) {
-                this.mListener.onError(strArr[1]);
+            int adType = 0;
+            if (result[0].equals("0")) {
+                this.mListener.onError(result[1]);
                 return;
             }
             try {
                 // Expects {"adMediation": {"<package name>": int}}. A missing object, a missing
                 // key or malformed JSON all end in onComplete(0).
-                JSONObject optJSONObject = new JSONObject(strArr[1]).optJSONObject("adMediation");
-                if (optJSONObject != null) {
-                    i = optJSONObject.optInt(this.mPackageName, 0);
+                JSONObject adMediation = new JSONObject(result[1]).optJSONObject("adMediation");
+                if (adMediation != null) {
+                    adType = adMediation.optInt(this.mPackageName, 0);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.mListener.onComplete(i);
+            this.mListener.onComplete(adType);
         }
     }
 
-    private String[] getStringArray(boolean z, String str) {
-        String[] strArr = new String[2];
-        strArr[0] = z ? "1" : "0";
-        strArr[1] = str;
-        return strArr;
+    private String[] getStringArray(boolean isSuccess, String text) {
+        String[] result = new String[2];
+        result[0] = isSuccess ? "1" : "0";
+        result[1] = text;
+        return result;
     }
 
     /**
      * openConnection does not contact the server; the request happens in doInBackground. If URL
      * setup fails, onError runs here on the constructing thread and httpcon stays null.
      */
-    public AdMediatorTask(String str, OnCompleteListener onCompleteListener) {
-        this.mPackageName = str;
+    public AdMediatorTask(String packageName, OnCompleteListener onCompleteListener) {
+        this.mPackageName = packageName;
         this.mListener = onCompleteListener;
         try {
             this.httpcon = (HttpURLConnection) new URL(AD_MEDIATOR_URL).openConnection();
