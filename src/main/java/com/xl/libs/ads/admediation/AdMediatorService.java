@@ -20,10 +20,10 @@ public class AdMediatorService {
         this.mAdTypeListener = adTypeListener;
         // Epoch milliseconds stored as text. Empty means never fetched and forces a fetch.
         // parseLong throws on non-numeric text.
-        String string = AdMediatorPreference.getString(context, AdMediatorPreference.LAST_UPDATED_DATE, "");
+        String lastUpdatedText = AdMediatorPreference.getString(context, AdMediatorPreference.LAST_UPDATED_DATE, "");
         long lastUpdatedDate = 0;
-        if (!TextUtils.isEmpty(string)) {
-            lastUpdatedDate = Long.parseLong(string);
+        if (!TextUtils.isEmpty(lastUpdatedText)) {
+            lastUpdatedDate = Long.parseLong(lastUpdatedText);
         }
         // Skip the refresh while the stored selection is still recent
         if (lastUpdatedDate > 0 && !checkDataDifference(lastUpdatedDate, new Date().getTime())) {
@@ -49,7 +49,7 @@ public class AdMediatorService {
                 Log.d(AdMediatorService.TAG, message);
             }
         });
-        adMediatorTask.execute(new Void[0]);
+        adMediatorTask.execute();
     }
 
     /**
