@@ -8,12 +8,12 @@ public class AdMediatorPreference {
     public static final String LAST_UPDATED_DATE = "last_updated_date";
     public static final String SELECTED_AD_MEDIATOR = "selected_ad_mediator";
 
-    public static boolean contains(Context context, String str) {
-        return getSharedPref(context).contains(str);
+    public static boolean contains(Context context, String key) {
+        return getSharedPref(context).contains(key);
     }
 
-    public static boolean getBoolean(Context context, String str) {
-        return getBoolean(context, str, false);
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
     public static SharedPreferences.Editor getPrefEditor(Context context) {
@@ -28,50 +28,50 @@ public class AdMediatorPreference {
         return context.getSharedPreferences(AD_MEDIATOR, 0);
     }
 
-    public static String getString(Context context, String str) {
-        return getString(context, str, null);
+    public static String getString(Context context, String key) {
+        return getString(context, key, null);
     }
 
     /**
      * commit() writes synchronously on the calling thread, so each put blocks until the value is
      * stored.
      */
-    public static void putBoolean(Context context, String str, boolean z) {
-        getPrefEditor(context).putBoolean(str, z).commit();
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPrefEditor(context).putBoolean(key, value).commit();
     }
 
-    public static void putString(Context context, String str, String str2) {
-        getPrefEditor(context).putString(str, str2).commit();
+    public static void putString(Context context, String key, String value) {
+        getPrefEditor(context).putString(key, value).commit();
     }
 
-    public static boolean getBoolean(Context context, String str, boolean z) {
-        return getSharedPref(context).getBoolean(str, z);
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getSharedPref(context).getBoolean(key, defValue);
     }
 
-    public static String getString(Context context, String str, String str2) {
-        return getSharedPref(context).getString(str, str2);
+    public static String getString(Context context, String key, String defValue) {
+        return getSharedPref(context).getString(key, defValue);
     }
 
-    public static void putInt(Context context, String str, int i) {
-        getPrefEditor(context).putInt(str, i).commit();
+    public static void putInt(Context context, String key, int value) {
+        getPrefEditor(context).putInt(key, value).commit();
     }
 
-    public static int getInt(Context context, String str, int i) {
-        return getSharedPref(context).getInt(str, i);
+    public static int getInt(Context context, String key, int defValue) {
+        return getSharedPref(context).getInt(key, defValue);
     }
 
     /**
      * SharedPreferences has no double type. The raw 64-bit pattern is kept under a long key, so
      * only getDouble reads it back correctly.
      */
-    public static void putDouble(Context context, String str, double d) {
-        getPrefEditor(context).putLong(str, Double.doubleToRawLongBits(d)).commit();
+    public static void putDouble(Context context, String key, double value) {
+        getPrefEditor(context).putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
     /**
-     * The default is converted to the same bit form, so an absent key returns d unchanged.
+     * The default is converted to the same bit form, so an absent key returns defValue unchanged.
      */
-    public static double getDouble(Context context, String str, double d) {
-        return Double.longBitsToDouble(getSharedPref(context).getLong(str, Double.doubleToLongBits(d)));
+    public static double getDouble(Context context, String key, double defValue) {
+        return Double.longBitsToDouble(getSharedPref(context).getLong(key, Double.doubleToLongBits(defValue)));
     }
 }
