@@ -3,6 +3,7 @@ package com.xl.libs.ads.admob;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
@@ -36,7 +37,7 @@ public class AdMob extends AdListener implements XlAds {
         showAd(context, viewGroup, adType, new XlAdListener());
     }
 
-    public void log(String str) {
+    public void log(String message) {
     }
 
     public void pause() {
@@ -45,7 +46,7 @@ public class AdMob extends AdListener implements XlAds {
     public void prefetchLandscapeAds(Activity activity) {
     }
 
-    public void setDebugMode(boolean z) {
+    public void setDebugMode(boolean isDebugMode) {
     }
 
     public boolean showInterstitialAdIfAvailable(OnAdDismissed onAdDismissed) {
@@ -97,15 +98,15 @@ public class AdMob extends AdListener implements XlAds {
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(mAdMobKey.getAdMobBannerKey());
         adView.setAdListener(new AdListener() {
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d(AdMob.TAG, "Ad Mob Failed!");
-                // 8 is View.GONE, so a failed banner takes no space. The 0 below is View.VISIBLE.
-                adView.setVisibility(8);
+                // A failed banner takes no space.
+                adView.setVisibility(View.GONE);
             }
 
             public void onAdLoaded() {
                 Log.d(AdMob.TAG, "Ad Mob Loaded Successfully!");
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
             }
         });
         adView.loadAd(new AdRequest.Builder().build());
@@ -170,8 +171,8 @@ public class AdMob extends AdListener implements XlAds {
         return this.mInterstitialAd;
     }
 
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         this.isAvailable = false;
     }
 
