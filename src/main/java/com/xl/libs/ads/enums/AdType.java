@@ -23,16 +23,16 @@ public enum AdType {
     }
 
     /**
-     * Picks a banner by screen width in pixels. The Samsung path (z true) uses other breakpoints.
+     * Picks a banner by screen width in pixels. The Samsung path (isOnlineAd true) uses other breakpoints.
      * A 720 px screen gives MEDIUM 600x90 otherwise, but MEDIUM 480x60 on Samsung non-phones and
      * SMALL on Samsung phones.
      */
-    public static AdType getAdType(Context context, boolean z, Platform platform) {
+    public static AdType getAdType(Context context, boolean isOnlineAd, Platform platform) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Sizes are written onto the shared constants, so getWidth and getHeight reflect the
         // latest call.
         AdType adType = SMALL;
-        if (!z || platform != Platform.SAMSUNG) {
+        if (!isOnlineAd || platform != Platform.SAMSUNG) {
             adType.width = 320;
             adType.height = 50;
             if (displayMetrics.widthPixels >= 1024) {
