@@ -8,8 +8,8 @@ public enum Platform {
     
     private String _platform;
 
-    private Platform(String str) {
-        this._platform = str;
+    private Platform(String label) {
+        this._platform = label;
     }
 
     public String getPlatform() {
@@ -20,9 +20,9 @@ public enum Platform {
      * Exact, case-sensitive match on the label. Unknown text falls back to GOOGLE_PLAY, and null
      * throws.
      */
-    public static Platform getFromString(String str) {
+    public static Platform getFromString(String label) {
         for (Platform platform : values()) {
-            if (str.equals(platform._platform)) {
+            if (label.equals(platform._platform)) {
                 return platform;
             }
         }
