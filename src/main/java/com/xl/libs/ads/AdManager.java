@@ -46,7 +46,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
     }
 
     public static int getAdType(Context cxt) {
-        return AdMediatorPreference.getInt(cxt, "selected_ad_mediator", 1);
+        return AdMediatorPreference.getInt(cxt, AdMediatorPreference.SELECTED_AD_MEDIATOR, 1);
     }
 
     /**
