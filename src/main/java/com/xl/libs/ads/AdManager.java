@@ -74,7 +74,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
         offlineAdDialog.setCanceledOnTouchOutside(false);
         offlineAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#EE000000")));
         offlineAdDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ViewGroup interstitialContainer = (ViewGroup) offlineAdDialog.findViewById(R.id.amzonInterstitialAdContainer);
+        ViewGroup interstitialContainer = offlineAdDialog.findViewById(R.id.amzonInterstitialAdContainer);
         if (offlineAds == null)
             offlineAds = new OfflineAds();
         offlineAds.showInterstitialAd(cxt, interstitialContainer, null);
