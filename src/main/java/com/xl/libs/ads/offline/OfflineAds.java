@@ -71,7 +71,7 @@ public class OfflineAds implements XlAds {
     }
 
     @Override
-    public void setDebugMode(boolean b) {
+    public void setDebugMode(boolean isDebugMode) {
 
     }
 
