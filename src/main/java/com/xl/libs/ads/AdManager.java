@@ -68,7 +68,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
      * Shows offline interstitials in a full-screen dialog. The OfflineAds instance is created once
      * and reused.
      */
-    private static void _showInterstitialAd(Context cxt, View.OnClickListener listener) {
+    private static void showOfflineInterstitialAd(Context cxt, View.OnClickListener listener) {
         offlineAdDialog = new Dialog(cxt, android.R.style.Theme_NoTitleBar_Fullscreen);
         offlineAdDialog.setContentView(R.layout.amazon_ad_popup);
         offlineAdDialog.setCanceledOnTouchOutside(false);
@@ -216,7 +216,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
             // With the fallback disabled and no network, nothing is shown.
             if (showOfflineAds || isNetAvailable) {
                 if (showOfflineAds && (!isNetAvailable || platform == Platform.BLACKBERRY)) {
-                    _showInterstitialAd(activity, listener);
+                    showOfflineInterstitialAd(activity, listener);
                 } else if (platform == Platform.AMAZON) {
                     xlAds.showInterstitialAd(null, null, null);
                 } else {
@@ -228,7 +228,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
                         public void onFailedToLoad() {
                             xlAds.log("mob intertial failed");
                             if (showOfflineAds) {
-                                _showInterstitialAd(_activity, _offlineListener);
+                                showOfflineInterstitialAd(_activity, _offlineListener);
                             }
                         }
 
