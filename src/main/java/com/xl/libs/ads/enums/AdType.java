@@ -23,7 +23,7 @@ public enum AdType {
     }
 
     /**
-     * Picks a banner by screen width in pixels. The Samsung path (isOnlineAd true) uses other breakpoints.
+     * Picks a banner by screen width in pixels. Online Samsung ads use other breakpoints.
      * A 720 px screen gives MEDIUM 600x90 otherwise, but MEDIUM 480x60 on Samsung non-phones and
      * SMALL on Samsung phones.
      */
