@@ -46,7 +46,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
     }
 
     public static int getAdType(Context cxt) {
-        return AdMediatorPreference.getInt(cxt, "selected_ad_mediator", 1);
+        return AdMediatorPreference.getInt(cxt, AdMediatorPreference.SELECTED_AD_MEDIATOR, 1);
     }
 
     /**
@@ -68,13 +68,13 @@ public class AdManager implements AdMediatorService.AdTypeListener {
      * Shows offline interstitials in a full-screen dialog. The OfflineAds instance is created once
      * and reused.
      */
-    private static void _showInterstitialAd(Context cxt, View.OnClickListener listener) {
+    private static void showOfflineInterstitialAd(Context cxt, View.OnClickListener listener) {
         offlineAdDialog = new Dialog(cxt, android.R.style.Theme_NoTitleBar_Fullscreen);
         offlineAdDialog.setContentView(R.layout.amazon_ad_popup);
         offlineAdDialog.setCanceledOnTouchOutside(false);
         offlineAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#EE000000")));
         offlineAdDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ViewGroup interstitialContainer = (ViewGroup) offlineAdDialog.findViewById(R.id.amzonInterstitialAdContainer);
+        ViewGroup interstitialContainer = offlineAdDialog.findViewById(R.id.amzonInterstitialAdContainer);
         if (offlineAds == null)
             offlineAds = new OfflineAds();
         offlineAds.showInterstitialAd(cxt, interstitialContainer, null);
@@ -154,8 +154,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // False when there is no active network.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
@@ -217,7 +216,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
             // With the fallback disabled and no network, nothing is shown.
             if (showOfflineAds || isNetAvailable) {
                 if (showOfflineAds && (!isNetAvailable || platform == Platform.BLACKBERRY)) {
-                    _showInterstitialAd(activity, listener);
+                    showOfflineInterstitialAd(activity, listener);
                 } else if (platform == Platform.AMAZON) {
                     xlAds.showInterstitialAd(null, null, null);
                 } else {
@@ -229,7 +228,7 @@ public class AdManager implements AdMediatorService.AdTypeListener {
                         public void onFailedToLoad() {
                             xlAds.log("mob intertial failed");
                             if (showOfflineAds) {
-                                _showInterstitialAd(_activity, _offlineListener);
+                                showOfflineInterstitialAd(_activity, _offlineListener);
                             }
                         }
 

@@ -20,10 +20,10 @@ public class AdMediatorService {
         this.mAdTypeListener = adTypeListener;
         // Epoch milliseconds stored as text. Empty means never fetched and forces a fetch.
         // parseLong throws on non-numeric text.
-        String string = AdMediatorPreference.getString(context, AdMediatorPreference.LAST_UPDATED_DATE, "");
+        String lastUpdatedText = AdMediatorPreference.getString(context, AdMediatorPreference.LAST_UPDATED_DATE, "");
         long lastUpdatedDate = 0;
-        if (!TextUtils.isEmpty(string)) {
-            lastUpdatedDate = Long.parseLong(string);
+        if (!TextUtils.isEmpty(lastUpdatedText)) {
+            lastUpdatedDate = Long.parseLong(lastUpdatedText);
         }
         // Skip the refresh while the stored selection is still recent
         if (lastUpdatedDate > 0 && !checkDataDifference(lastUpdatedDate, new Date().getTime())) {
@@ -34,31 +34,29 @@ public class AdMediatorService {
         final int lastAdType = AdMediatorPreference.getInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, 1);
         String packageName = context.getApplicationContext().getPackageName();
         AdMediatorTask adMediatorTask = new AdMediatorTask(packageName, new AdMediatorTask.OnCompleteListener() {
-            public void onComplete(int i) {
-                Log.d(AdMediatorService.TAG, "" + i);
+            public void onComplete(int adType) {
+                Log.d(AdMediatorService.TAG, "" + adType);
                 // Both values are saved before the listener runs, so the listener sees the new
                 // selection. onError saves nothing, so the next construction fetches again.
-                AdMediatorPreference.putInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, i);
+                AdMediatorPreference.putInt(context, AdMediatorPreference.SELECTED_AD_MEDIATOR, adType);
                 AdMediatorPreference.putString(context, AdMediatorPreference.LAST_UPDATED_DATE, String.valueOf(new Date().getTime()));
-                if (lastAdType != i && AdMediatorService.this.mAdTypeListener != null) {
+                if (lastAdType != adType && AdMediatorService.this.mAdTypeListener != null) {
                     AdMediatorService.this.mAdTypeListener.adTypeChanged();
                 }
             }
 
-            public void onError(String str) {
-                Log.d(AdMediatorService.TAG, str);
+            public void onError(String message) {
+                Log.d(AdMediatorService.TAG, message);
             }
         });
-        adMediatorTask.execute(new Void[0]);
+        adMediatorTask.execute();
     }
 
     /**
      * Counts whole days, truncated. 47 hours gives 1, so no refresh; 48 hours gives 2. A stored
      * time in the future gives a negative count and also no refresh.
      */
-    private boolean checkDataDifference(long j, long j2) {
-        long j3 = j2 - j;
-        j3 = TimeUnit.MILLISECONDS.toDays(j3);
-        return j3 >= 2;
+    private boolean checkDataDifference(long lastUpdatedTime, long currentTime) {
+        return TimeUnit.MILLISECONDS.toDays(currentTime - lastUpdatedTime) >= DAYS_DIFFERENCE_TO_CHECK_JSON;
     }
 }
