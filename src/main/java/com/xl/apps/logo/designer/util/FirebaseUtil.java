@@ -415,7 +415,7 @@ public class FirebaseUtil {
      * MOVE_ALL_OBJECT coordinates, and ZOOM values of recorded shapes, and writes the rebuilt
      * lists back to the file. listener is not used.
      */
-    public static void downloadSharedLogo1(LogoVO vo, int width, int height, FireBaseListener listener) {
+    public static void rescaleUndoRedoHistory(LogoVO vo, int width, int height, FireBaseListener listener) {
         try {
             if (vo.undoRedoPath != null) {
                 JSONObject object = new JSONObject(vo.getUndoRedoData());
@@ -707,7 +707,7 @@ public class FirebaseUtil {
                                 }
                             } else if (actionVO.action.equals(Action.ZOOM)) {
                                 // ZOOM entries are scaled by scale only here, without the extra
-                                // factor used in downloadSharedLogo1. Example: 80 at scale 0.5
+                                // factor used in rescaleUndoRedoHistory. Example: 80 at scale 0.5
                                 // becomes 40.
                                 actionVO.newValue = (int) (Integer.parseInt("" + actionVO.newValue) * scale);
                                 actionVO.oldValue = (int) (Integer.parseInt("" + actionVO.oldValue) * scale);
