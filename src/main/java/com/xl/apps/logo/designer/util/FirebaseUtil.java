@@ -603,10 +603,10 @@ public class FirebaseUtil {
                     // into 500x500 gives scale 0.5.
                     scale = Math.min((width / (float) oldW), (height / (float) oldH));
                     // This is the horizontal centring offset, subtracted from every x below.
-                    // Example: old width 800 at scale 0.5 fills 400 of 500, so move1 = |(500 -
+                    // Example: old width 800 at scale 0.5 fills 400 of 500, so xmove = |(500 -
                     // 400) / 2| = 50.
-                    float move1 = Math.abs((width - (scale * oldW)) / 2);
-                    float move2 = Math.abs((height - (scale * oldH)) / 2);
+                    float xmove = Math.abs((width - (scale * oldW)) / 2);
+                    float ymove = Math.abs((height - (scale * oldH)) / 2);
                     // Shapes are left untouched when scale is 0 or exactly 1, but the data file is
                     // still rewritten below.
                     if (scale != 0 && scale != 1) {
@@ -617,8 +617,8 @@ public class FirebaseUtil {
                             JSONObject shape = (JSONObject) data.get(i);
                             // getInt truncates stored coordinates to int before scaling; the
                             // result is stored as a float.
-                            shape.put("x", (shape.getInt("x") * scale - move1));
-                            shape.put("y", (shape.getInt("y") * scale - move2));
+                            shape.put("x", (shape.getInt("x") * scale - xmove));
+                            shape.put("y", (shape.getInt("y") * scale - ymove));
                             if (shape.has("zoom")) {
                                 shape.put("zoom", shape.getInt("zoom") * scale);
                             }
@@ -634,8 +634,8 @@ public class FirebaseUtil {
                 int oldH = object.getInt("height");
                 int oldW = object.getInt("width");
                 scale = Math.min((width / (float) oldW), (height / (float) oldH));
-                float move1 = Math.abs((width - (scale * oldW)) / 2);
-                float move2 = Math.abs((height - (scale * oldH)) / 2);
+                float xmove = Math.abs((width - (scale * oldW)) / 2);
+                float ymove = Math.abs((height - (scale * oldH)) / 2);
                 if (scale == 0) {
                     scale = 1.0f;
                 }
@@ -657,17 +657,17 @@ public class FirebaseUtil {
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject newObject = (JSONObject) array.get(j);
                                         // optInt returns 0 for a missing coordinate, so an absent
-                                        // x becomes -move1. Results are truncated to int.
-                                        newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                        newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                        // x becomes -xmove. Results are truncated to int.
+                                        newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                        newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                         if (newObject.has("zoom")) {
                                             newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                         }
                                     }
                                 } else {
                                     JSONObject newObject = (JSONObject) actionVO.newValue;
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
@@ -679,31 +679,31 @@ public class FirebaseUtil {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject newObject = (JSONObject) array.get(j);
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
                                 }
                             } else if (actionVO.action.equals(Action.MOVE)) {
                                 JSONObject newObject = (JSONObject) actionVO.newValue;
-                                newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                 JSONObject oldObject = (JSONObject) actionVO.oldValue;
-                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - move1));
-                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - move2));
+                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - xmove));
+                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - ymove));
                             } else if (actionVO.action.equals(Action.MOVE_ALL_OBJECT)) {
                                 JSONArray newValue = (JSONArray) actionVO.newValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = newValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                                 JSONArray oldValue = (JSONArray) actionVO.oldValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = oldValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                             } else if (actionVO.action.equals(Action.ZOOM)) {
                                 // ZOOM entries are scaled by scale only here, without the extra
@@ -733,16 +733,16 @@ public class FirebaseUtil {
                                     JSONArray array = (JSONArray) actionVO.newValue;
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject newObject = (JSONObject) array.get(j);
-                                        newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                        newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                        newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                        newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                         if (newObject.has("zoom")) {
                                             newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                         }
                                     }
                                 } else {
                                     JSONObject newObject = (JSONObject) actionVO.newValue;
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
@@ -752,31 +752,31 @@ public class FirebaseUtil {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject newObject = (JSONObject) array.get(j);
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
                                 }
                             } else if (actionVO.action.equals(Action.MOVE)) {
                                 JSONObject newObject = (JSONObject) actionVO.newValue;
-                                newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                 JSONObject oldObject = (JSONObject) actionVO.oldValue;
-                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - move1));
-                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - move2));
+                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - xmove));
+                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - ymove));
                             } else if (actionVO.action.equals(Action.MOVE_ALL_OBJECT)) {
                                 JSONArray newValue = (JSONArray) actionVO.newValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = newValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                                 JSONArray oldValue = (JSONArray) actionVO.oldValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = oldValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                             } else if (actionVO.action.equals(Action.ZOOM)) {
                                 actionVO.newValue = (int) (Integer.parseInt("" + actionVO.newValue) * scale);
