@@ -134,7 +134,7 @@ public class LogoUtils {
 	}
 
 	public static void btnClicked(Context context) {
-		SmallSoundPlayer.getInstance(context).play(1);
+		SmallSoundPlayer.getInstance(context).play(SmallSoundPlayer.SOUND_BUTTON_CLICKED);
 	}
 
 
@@ -819,7 +819,7 @@ public class LogoUtils {
 		}
 	}
 	public static void textSymbolClicked(Context context) {
-		SmallSoundPlayer.getInstance(context).play(2);
+		SmallSoundPlayer.getInstance(context).play(SmallSoundPlayer.ADD_TEXT_SYMBOL_CLICKED);
 	}
 
 	public static void trackEvent(String fTxt) {
