@@ -287,7 +287,7 @@ public class FirebaseUtil {
     public static void zip(List<File> files, File zipFile) throws IOException {
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
         try {
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[BUFFER_SIZE];
             BufferedInputStream origin = null;
             for (File file : files) {
                 try {
