@@ -268,7 +268,7 @@ public class LogoUtils {
 
 		//--- Action bar height
 		TypedArray actionbarSizeTypedArray = context.getTheme().obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
-		int actionBarHeight = (int) ((TypedArray)actionbarSizeTypedArray).getDimension(0, 0);
+		int actionBarHeight = (int) actionbarSizeTypedArray.getDimension(0, 0);
 		actionbarSizeTypedArray.recycle();
 
 		//--- Device width and height
@@ -589,10 +589,8 @@ public class LogoUtils {
 		float scaleX = (float) width / (float) oldBitmap.getWidth();
 		float scaleY = (float) height / (float) oldBitmap.getHeight();
 
-		float pivotX = 0, pivotY = 0;
-
-		pivotX = width / (float) 2;
-		pivotY = height / (float) 2;
+		float pivotX = width / (float) 2;
+		float pivotY = height / (float) 2;
 
 		Matrix matrix = new Matrix();
 		matrix.setScale(scaleX, scaleY, pivotX, pivotY);
