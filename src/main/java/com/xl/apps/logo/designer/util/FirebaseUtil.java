@@ -1214,9 +1214,8 @@ public class FirebaseUtil {
      * This reads the current like count, applies +1 or -1 and writes it back, then records the key
      * locally.
      */
-    public static void like(final Context context, final boolean isAddLike, String keys) {
-        final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference(LOGOS + keys + "/likes");
-        final String key = keys;
+    public static void like(final Context context, final boolean isAddLike, final String key) {
+        final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference(LOGOS + key + "/likes");
         postReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
