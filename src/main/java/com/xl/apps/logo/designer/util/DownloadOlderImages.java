@@ -58,8 +58,7 @@ public class DownloadOlderImages {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 // decodeStream returns null when the data cannot be decoded.
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -164,8 +164,7 @@ public class DownloadResourceImages {
                     total += count;
                     // publishing the progress....
                     if (totalSize > 0) {
-                        final long total_size = totalSize;
-                        mProgressDialog.setProgressNumberFormat(CommonUtils.bytes2String(total) + "/" + CommonUtils.bytes2String(total_size));
+                        mProgressDialog.setProgressNumberFormat(CommonUtils.bytes2String(total) + "/" + CommonUtils.bytes2String(totalSize));
                         // Download progress fills only 0 to 80 of the dialog's 100. Example: 512
                         // of 2048 bytes gives 20. total is a long, so total * 80 cannot overflow
                         // an int.
@@ -249,8 +248,7 @@ public class DownloadResourceImages {
                         continue;
                     } else {
                         checkAlternateServer = false;
-                        String resString = getDownloadingCategoryString(vo.getCategory());
-                        progressMsg = resString;
+                        progressMsg = getDownloadingCategoryString(vo.getCategory());
                         String serverResponse = downloadFile(srvUrl + vo.getCategory().replace(" ", "%20") + "/" + vo.name, vo);
                         // Only the marker value triggers the alternate download, and its result
                         // replaces the first one.
