@@ -1,7 +1,5 @@
 package com.xl.apps.logo.designer.util;
 
-import android.widget.FrameLayout;
-
 import com.xl.apps.logo.designer.components.ILogoView;
 import com.xl.apps.logo.designer.components.LogoPlane;
 import com.xl.apps.logo.designer.components.LogoShape;
@@ -109,7 +107,6 @@ public class UndoRedoManager {
      * coordinates.
      */
     private void move(JSONObject object, String value) throws JSONException {
-        FrameLayout logoPlane = this.logoPlane;
         if (logoPlane != null) {
             ILogoView view = (ILogoView) logoPlane.findViewWithTag(value);
             if (view != null) {
@@ -139,7 +136,6 @@ public class UndoRedoManager {
      */
     private void zoom(ActionVO action) throws JSONException {
         try {
-            FrameLayout logoPlane = this.logoPlane;
             if (logoPlane != null && logoPlane.findViewWithTag(action.name) instanceof LogoShape) {
                 action.newValue = Integer.parseInt(action.newValue + "") * scale * 1.818F;
                 action.oldValue = Integer.parseInt(action.oldValue + "") * scale * 1.818F;
