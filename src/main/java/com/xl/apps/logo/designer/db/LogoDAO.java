@@ -64,7 +64,7 @@ public class LogoDAO {
 			Cursor cursor = database.query(true, TABLE_NAME,
 					new String[] { COLUMN_CATEGORY }, null, null, null, null,
 					COLUMN_CATEGORY + " ASC", null);
-			ShapeVO logo = null;
+			ShapeVO shapesCategory = null;
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				ShapeVO category = new ShapeVO();
@@ -73,13 +73,13 @@ public class LogoDAO {
 				// SHAPES is held back and put first; the other categories keep the ascending order
 				// from the distinct query.
 				if (category.name.equals("SHAPES")) {
-					logo = category;
+					shapesCategory = category;
 				} else {
 					list.add(category);
 				}
 				cursor.moveToNext();
 			}
-			list.add(0, logo);
+			list.add(0, shapesCategory);
 			cursor.close();
 		} catch (Exception e) {
 			Logger.print(e);
@@ -102,7 +102,7 @@ public class LogoDAO {
 		Cursor cursor = database.query(TABLE_NAME, null, SEARCH_QUERY,
 				new String[] { search, search, search, search, search, search },
 				null, null, null);
-		return getPath(cursor);
+		return getShapeList(cursor);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class LogoDAO {
 		category = category.replace("-", " ");
 		Cursor cursor = database.query(TABLE_NAME, null, COLUMN_CATEGORY
 				+ " = ?", new String[] { category }, null, null, null);
-		return getPath(cursor);
+		return getShapeList(cursor);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class LogoDAO {
 	 * @param cursor
 	 * @return ArrayList
 	 */
-	private ArrayList<ShapeVO> getPath(Cursor cursor) {
+	private ArrayList<ShapeVO> getShapeList(Cursor cursor) {
 		ArrayList<ShapeVO> list = new ArrayList<ShapeVO>();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -188,10 +188,10 @@ public class LogoDAO {
 	 */
 	public ArrayList<ShapeVO> getShapesByFreePremium(String isFree) {
 		// The value is compared as text, so pass "1" for free rows. The others override is applied
-		// afterwards in getPath.
+		// afterwards in getShapeList.
 		Cursor cursor = database.query(TABLE_NAME, null, COLUMN_IS_FREE
 				+ " = ?", new String[] { isFree }, null, null, null);
-		return getPath(cursor);
+		return getShapeList(cursor);
 	}
 
 	public void updateRewardStatus(ShapeVO shape, int isReward) {
