@@ -238,13 +238,13 @@ public class DownloadResourceImages {
             try {
                 String srvUrl = AppManager.BASE_URL + "assets" + "/";
                 String alternateSrvUrl = AppManager.ALTERNATE_BASE_URL + "assets" + "/";
-                boolean isAnyFileDownloadingFailed = false;
+                boolean isAnyShapeDone = false;
                 for (int i = 0; i < mShapeList.size(); i++) {
                     ShapeVO vo = mShapeList.get(i);
                     // Shapes whose file already exists are skipped without any size check, and
                     // count as done like a finished download.
                     if (vo.getFile(context).exists()) {
-                        isAnyFileDownloadingFailed = true;
+                        isAnyShapeDone = true;
                         continue;
                     } else {
                         checkAlternateServer = false;
@@ -259,13 +259,13 @@ public class DownloadResourceImages {
                         }
                         // Any null from downloadFile marks the whole batch.
                         if (serverResponse == null) {
-                            isAnyFileDownloadingFailed = true;
+                            isAnyShapeDone = true;
                         }
                     }
                 }
                 // True if any shape was already on disk or any downloadFile call returned null. An
                 // unexpected exception returns null instead.
-                return isAnyFileDownloadingFailed;
+                return isAnyShapeDone;
             } catch (Exception e) {
                 e.printStackTrace();
             }
