@@ -1118,7 +1118,7 @@ public class FirebaseUtil {
                 pos = 0;
                 downloadOlderImageTask = new DownloadOlderImages();
                 FirebaseUtil.shapeList = tempList;
-                downloadMissingLogo(context, listener);
+                downloadMissingShapes(context, listener);
             } else {
                 // When offline, only a dialog is shown; the listener gets neither onComplete nor
                 // onError.
@@ -1147,7 +1147,7 @@ public class FirebaseUtil {
      * Each step advances pos by one. Files that already exist are skipped by direct recursion,
      * while missing ones continue only when getShape calls back.
      */
-    private static void downloadMissingLogo(final Context context, final FireBaseListener listener) {
+    private static void downloadMissingShapes(final Context context, final FireBaseListener listener) {
         if (FirebaseUtil.shapeList != null && pos == FirebaseUtil.shapeList.size()) {
             listener.onProgress(100);
             listener.onComplete("Completed");
@@ -1157,13 +1157,13 @@ public class FirebaseUtil {
             File shapeFile = FirebaseUtil.shapeList.get(pos).getFile(context);
             if (shapeFile != null && shapeFile.exists()) {
                 pos++;
-                downloadMissingLogo(context, listener);
+                downloadMissingShapes(context, listener);
             } else {
                 downloadOlderImageTask.getShape(context, FirebaseUtil.shapeList.get(pos), new FirebaseActionListener() {
                     @Override
                     public void onComplete(String key) {
                         pos++;
-                        downloadMissingLogo(context, listener);
+                        downloadMissingShapes(context, listener);
                     }
                 });
             }
@@ -1248,15 +1248,15 @@ public class FirebaseUtil {
         try {
             // Only the last written count is kept under "LIKES"; it is not per key.
             BaseSharedPreference.putInt(context, "LIKES", value);
-            File downloadFile = new File(context.getFilesDir(), "likes");
-            if (!downloadFile.exists()) {
-                downloadFile.createNewFile();
+            File likesFile = new File(context.getFilesDir(), "likes");
+            if (!likesFile.exists()) {
+                likesFile.createNewFile();
             }
             // Unliking copies every line except the key into "temp_likes" and then moves that file
             // over "likes". Copied lines are trimmed.
             if (!isAddLike) {
                 File tempFile = new File(context.getFilesDir(), "temp_likes");
-                BufferedReader reader = new BufferedReader(new FileReader(downloadFile));
+                BufferedReader reader = new BufferedReader(new FileReader(likesFile));
                 BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
                 String currentLine;
                 while ((currentLine = reader.readLine()) != null) {
@@ -1267,9 +1267,9 @@ public class FirebaseUtil {
                 }
                 writer.close();
                 reader.close();
-                tempFile.renameTo(downloadFile);
+                tempFile.renameTo(likesFile);
             } else {
-                FileWriter file = new FileWriter(downloadFile, true);
+                FileWriter file = new FileWriter(likesFile, true);
                 file.append(key).append("\n");
                 file.flush();
                 file.close();
@@ -1297,8 +1297,8 @@ public class FirebaseUtil {
     public static boolean isLiked(final Context context, String key) {
         boolean isLiked = false;
         try {
-            File downloadFile = new File(context.getFilesDir(), "likes");
-            BufferedReader reader = new BufferedReader(new FileReader(downloadFile));
+            File likesFile = new File(context.getFilesDir(), "likes");
+            BufferedReader reader = new BufferedReader(new FileReader(likesFile));
             String currentLine;
             while ((currentLine = reader.readLine()) != null) {
                 // trim newline when comparing with key
