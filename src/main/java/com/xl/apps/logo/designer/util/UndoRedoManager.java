@@ -106,9 +106,9 @@ public class UndoRedoManager {
      * Without a plane or view, only scale and offset apply. getInt truncates fractional
      * coordinates.
      */
-    private void move(JSONObject object, String value) throws JSONException {
+    private void move(JSONObject object, String tag) throws JSONException {
         if (logoPlane != null) {
-            ILogoView view = (ILogoView) logoPlane.findViewWithTag(value);
+            ILogoView view = (ILogoView) logoPlane.findViewWithTag(tag);
             if (view != null) {
                 if (view instanceof LogoShape) {
                     // Half the shape height is subtracted on both axes.
