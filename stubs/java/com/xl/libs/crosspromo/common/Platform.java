@@ -13,8 +13,8 @@ public enum Platform {
 
     private String _platform;
 
-    private Platform(String str) {
-        this._platform = str;
+    private Platform(String platform) {
+        this._platform = platform;
     }
 
     /** The store label, shown to the user (e.g. in the piracy message). */

@@ -66,7 +66,7 @@ public class CacheUtil {
         }
 
         @Override
-        public ArrayList<LogoShare> doInBackground(Void... arrayLists) {
+        public ArrayList<LogoShare> doInBackground(Void... params) {
             return loadFromFile(type);
         }
 

@@ -231,7 +231,7 @@ public class DownloadResourceImages {
         }
 
         @Override
-        public Boolean doInBackground(String... arg0) {
+        public Boolean doInBackground(String... params) {
             // Set before any download, so later image saves go to "images" rather than
             // "images_temp".
             AppConstants.repainted = true;

@@ -8,7 +8,7 @@ public class FabricLog {
     public static final String SOCKET_TIME_OUT_EXCEPTION = "TimeOutException";
     public static final String LOG_APP_PIRACY = "AppPiracy";
 
-    public static void logFabricCustomEvent(String string) {
+    public static void logFabricCustomEvent(String eventName) {
     }
 
     public static void logFabricCustomEvent(double price, String currency, boolean successPurchase, String itemType, String itemId, String customType) {

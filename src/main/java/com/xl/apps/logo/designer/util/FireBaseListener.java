@@ -11,7 +11,7 @@ public interface FireBaseListener {
 
     void onComplete(String path);
 
-    void onProgress(int progres);
+    void onProgress(int progress);
 
     void onError(String error);
 

@@ -18,7 +18,7 @@ public class FirebaseActionListener implements FireBaseListener {
     }
 
     @Override
-    public void onProgress(int progres) {
+    public void onProgress(int progress) {
 
     }
 

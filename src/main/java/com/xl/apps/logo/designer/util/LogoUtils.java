@@ -820,7 +820,7 @@ public class LogoUtils {
 		SmallSoundPlayer.getInstance(context).play(SmallSoundPlayer.ADD_TEXT_SYMBOL_CLICKED);
 	}
 
-	public static void trackEvent(String fTxt) {
+	public static void trackEvent(String event) {
 	}
 
 	/**
@@ -880,9 +880,9 @@ public class LogoUtils {
 	 * If parsing fails here the stacks are left as they were, because clearing happens only in the
 	 * JSONObject overload.
 	 */
-	public static void loadUndoRedo(String string) {
+	public static void loadUndoRedo(String json) {
 		try {
-			JSONObject object = new JSONObject(string);
+			JSONObject object = new JSONObject(json);
 			loadUndoRedo(object);
 
 		}
