@@ -97,7 +97,7 @@ public class LogoUtils {
 	public static UndoRedoUpdateListener updateListener;
 
 	public static boolean didUndo;
-	public static Bitmap hueresultHUEBitmap;
+	public static Bitmap hueResultBitmap;
 
 	public static void addAction(ActionVO action) {
 		EditActivity.isDataChanged = true;
@@ -355,13 +355,13 @@ public class LogoUtils {
 		Canvas c = new Canvas(resultBitmap);
 		RectF pasteRect = new RectF();
 		pasteRect.set(0, 0, width, height);
-		Bitmap resuzedBitmap = resizeBitmap(oldBitmap, width, height);
+		Bitmap resizedBitmap = resizeBitmap(oldBitmap, width, height);
 		Paint p = new Paint();
 		p.setColorFilter(new ColorMatrixColorFilter(cm));
-		c.drawBitmap(resuzedBitmap, null, pasteRect, p);
+		c.drawBitmap(resizedBitmap, null, pasteRect, p);
 		// The same bitmap is returned and kept in the static field, so recycling it through either
 		// reference affects the other.
-		hueresultHUEBitmap=resultBitmap;
+		hueResultBitmap=resultBitmap;
 		return resultBitmap;
 	}
 
@@ -539,21 +539,21 @@ public class LogoUtils {
 
 				// copy images
 				ArrayList<ShapeVO> arrayList = LogoDAO.getInstace(context).getShapes(shapeVO.name);
-				for (ShapeVO shapeVO2 : arrayList) {
+				for (ShapeVO shape : arrayList) {
 					// Until the stored file name is met, earlier files in the category are
 					// skipped. After the match the flag is cleared so every following file is
 					// processed.
-					if (hasLastImageNameRepaintProgress && !lastImageName.equals(shapeVO2.name)) {
+					if (hasLastImageNameRepaintProgress && !lastImageName.equals(shape.name)) {
 						continue;
 					}
 					hasLastImageNameRepaintProgress = false;
 
-					BaseSharedPreference.putString(context, "LAST_FILE_FROM_V_24", shapeVO2.name);
+					BaseSharedPreference.putString(context, "LAST_FILE_FROM_V_24", shape.name);
 
-					Logger.print(shapeVO2.toString());
-					File srcFile = shapeVO2.getFile(context);
-					File destFile = new File(categoryDest, shapeVO2.name);
-					paintShape( shapeVO2.isColor, srcFile, destFile, shapeVO2.color, p);
+					Logger.print(shape.toString());
+					File srcFile = shape.getFile(context);
+					File destFile = new File(categoryDest, shape.name);
+					paintShape( shape.isColor, srcFile, destFile, shape.color, p);
 				}
 
 
