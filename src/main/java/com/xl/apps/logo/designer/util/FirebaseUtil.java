@@ -1577,8 +1577,8 @@ public class FirebaseUtil {
      * This copies any Iterable into a new list in iteration order; an empty iterable gives an
      * empty list.
      */
-    public static <T> java.util.ArrayList<T> getArrayList(Iterable<T> iterable) {
-        java.util.ArrayList<T> list = new java.util.ArrayList<>();
+    public static <T> ArrayList<T> getArrayList(Iterable<T> iterable) {
+        ArrayList<T> list = new ArrayList<>();
         for (T t : iterable) {
             list.add(t);
         }
