@@ -1413,22 +1413,22 @@ public class FirebaseUtil {
             // Keys and file names are compared on their first 13 characters, so key must be at
             // least 13 characters long and every ".json" file in the folder must have a name of at
             // least 14 characters; shorter ones throw.
-            String newKey = key.substring(0, 13);
+            String keyPrefix = key.substring(0, 13);
             if (name.contains(".json")) {
                 // "_undoredo.json" is exactly 14 characters. For "1234567890123_undoredo.json",
                 // the last 14 characters are "_undoredo.json" and the first 13 are
                 // "1234567890123".
-                String fileName = name.substring(name.length() - 14);
-                if (fileName.equals("_undoredo.json")) {
-                    if (newKey.equals(name.substring(0, 13))) {
+                String suffix = name.substring(name.length() - 14);
+                if (suffix.equals("_undoredo.json")) {
+                    if (keyPrefix.equals(name.substring(0, 13))) {
                         logoVO.undoRedoPath = file.getPath();
-                    } else if (newKey.startsWith("auto")) {
+                    } else if (keyPrefix.startsWith("auto")) {
                         logoVO.undoRedoPath = file.getPath();
                     }
                 } else {
-                    if (newKey.equals(name.substring(0, 13))) {
+                    if (keyPrefix.equals(name.substring(0, 13))) {
                         logoVO.dataPath = file.getPath();
-                    } else if (newKey.startsWith("auto")) {
+                    } else if (keyPrefix.startsWith("auto")) {
                         logoVO.dataPath = file.getPath();
                     }
                 }
