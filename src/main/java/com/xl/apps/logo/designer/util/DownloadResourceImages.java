@@ -164,8 +164,7 @@ public class DownloadResourceImages {
                     total += count;
                     // publishing the progress....
                     if (totalSize > 0) {
-                        final long total_size = totalSize;
-                        mProgressDialog.setProgressNumberFormat(CommonUtils.bytes2String(total) + "/" + CommonUtils.bytes2String(total_size));
+                        mProgressDialog.setProgressNumberFormat(CommonUtils.bytes2String(total) + "/" + CommonUtils.bytes2String(totalSize));
                         // Download progress fills only 0 to 80 of the dialog's 100. Example: 512
                         // of 2048 bytes gives 20. total is a long, so total * 80 cannot overflow
                         // an int.
@@ -232,25 +231,24 @@ public class DownloadResourceImages {
         }
 
         @Override
-        public Boolean doInBackground(String... arg0) {
+        public Boolean doInBackground(String... params) {
             // Set before any download, so later image saves go to "images" rather than
             // "images_temp".
             AppConstants.repainted = true;
             try {
                 String srvUrl = AppManager.BASE_URL + "assets" + "/";
                 String alternateSrvUrl = AppManager.ALTERNATE_BASE_URL + "assets" + "/";
-                boolean isAnyFileDownloadingFailed = false;
+                boolean isAnyShapeDone = false;
                 for (int i = 0; i < mShapeList.size(); i++) {
                     ShapeVO vo = mShapeList.get(i);
                     // Shapes whose file already exists are skipped without any size check, and
                     // count as done like a finished download.
                     if (vo.getFile(context).exists()) {
-                        isAnyFileDownloadingFailed = true;
+                        isAnyShapeDone = true;
                         continue;
                     } else {
                         checkAlternateServer = false;
-                        String resString = getDownloadingCategoryString(vo.getCategory());
-                        progressMsg = resString;
+                        progressMsg = getDownloadingCategoryString(vo.getCategory());
                         String serverResponse = downloadFile(srvUrl + vo.getCategory().replace(" ", "%20") + "/" + vo.name, vo);
                         // Only the marker value triggers the alternate download, and its result
                         // replaces the first one.
@@ -261,13 +259,13 @@ public class DownloadResourceImages {
                         }
                         // Any null from downloadFile marks the whole batch.
                         if (serverResponse == null) {
-                            isAnyFileDownloadingFailed = true;
+                            isAnyShapeDone = true;
                         }
                     }
                 }
                 // True if any shape was already on disk or any downloadFile call returned null. An
                 // unexpected exception returns null instead.
-                return isAnyFileDownloadingFailed;
+                return isAnyShapeDone;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -287,7 +287,7 @@ public class FirebaseUtil {
     public static void zip(List<File> files, File zipFile) throws IOException {
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
         try {
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[BUFFER_SIZE];
             BufferedInputStream origin = null;
             for (File file : files) {
                 try {
@@ -415,7 +415,7 @@ public class FirebaseUtil {
      * MOVE_ALL_OBJECT coordinates, and ZOOM values of recorded shapes, and writes the rebuilt
      * lists back to the file. listener is not used.
      */
-    public static void downloadSharedLogo1(LogoVO vo, int width, int height, FireBaseListener listener) {
+    public static void rescaleUndoRedoHistory(LogoVO vo, int width, int height, FireBaseListener listener) {
         try {
             if (vo.undoRedoPath != null) {
                 JSONObject object = new JSONObject(vo.getUndoRedoData());
@@ -603,10 +603,10 @@ public class FirebaseUtil {
                     // into 500x500 gives scale 0.5.
                     scale = Math.min((width / (float) oldW), (height / (float) oldH));
                     // This is the horizontal centring offset, subtracted from every x below.
-                    // Example: old width 800 at scale 0.5 fills 400 of 500, so move1 = |(500 -
+                    // Example: old width 800 at scale 0.5 fills 400 of 500, so xmove = |(500 -
                     // 400) / 2| = 50.
-                    float move1 = Math.abs((width - (scale * oldW)) / 2);
-                    float move2 = Math.abs((height - (scale * oldH)) / 2);
+                    float xmove = Math.abs((width - (scale * oldW)) / 2);
+                    float ymove = Math.abs((height - (scale * oldH)) / 2);
                     // Shapes are left untouched when scale is 0 or exactly 1, but the data file is
                     // still rewritten below.
                     if (scale != 0 && scale != 1) {
@@ -617,8 +617,8 @@ public class FirebaseUtil {
                             JSONObject shape = (JSONObject) data.get(i);
                             // getInt truncates stored coordinates to int before scaling; the
                             // result is stored as a float.
-                            shape.put("x", (shape.getInt("x") * scale - move1));
-                            shape.put("y", (shape.getInt("y") * scale - move2));
+                            shape.put("x", (shape.getInt("x") * scale - xmove));
+                            shape.put("y", (shape.getInt("y") * scale - ymove));
                             if (shape.has("zoom")) {
                                 shape.put("zoom", shape.getInt("zoom") * scale);
                             }
@@ -634,8 +634,8 @@ public class FirebaseUtil {
                 int oldH = object.getInt("height");
                 int oldW = object.getInt("width");
                 scale = Math.min((width / (float) oldW), (height / (float) oldH));
-                float move1 = Math.abs((width - (scale * oldW)) / 2);
-                float move2 = Math.abs((height - (scale * oldH)) / 2);
+                float xmove = Math.abs((width - (scale * oldW)) / 2);
+                float ymove = Math.abs((height - (scale * oldH)) / 2);
                 if (scale == 0) {
                     scale = 1.0f;
                 }
@@ -657,17 +657,17 @@ public class FirebaseUtil {
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject newObject = (JSONObject) array.get(j);
                                         // optInt returns 0 for a missing coordinate, so an absent
-                                        // x becomes -move1. Results are truncated to int.
-                                        newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                        newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                        // x becomes -xmove. Results are truncated to int.
+                                        newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                        newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                         if (newObject.has("zoom")) {
                                             newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                         }
                                     }
                                 } else {
                                     JSONObject newObject = (JSONObject) actionVO.newValue;
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
@@ -679,35 +679,35 @@ public class FirebaseUtil {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject newObject = (JSONObject) array.get(j);
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
                                 }
                             } else if (actionVO.action.equals(Action.MOVE)) {
                                 JSONObject newObject = (JSONObject) actionVO.newValue;
-                                newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                 JSONObject oldObject = (JSONObject) actionVO.oldValue;
-                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - move1));
-                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - move2));
+                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - xmove));
+                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - ymove));
                             } else if (actionVO.action.equals(Action.MOVE_ALL_OBJECT)) {
                                 JSONArray newValue = (JSONArray) actionVO.newValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = newValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                                 JSONArray oldValue = (JSONArray) actionVO.oldValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = oldValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                             } else if (actionVO.action.equals(Action.ZOOM)) {
                                 // ZOOM entries are scaled by scale only here, without the extra
-                                // factor used in downloadSharedLogo1. Example: 80 at scale 0.5
+                                // factor used in rescaleUndoRedoHistory. Example: 80 at scale 0.5
                                 // becomes 40.
                                 actionVO.newValue = (int) (Integer.parseInt("" + actionVO.newValue) * scale);
                                 actionVO.oldValue = (int) (Integer.parseInt("" + actionVO.oldValue) * scale);
@@ -733,16 +733,16 @@ public class FirebaseUtil {
                                     JSONArray array = (JSONArray) actionVO.newValue;
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject newObject = (JSONObject) array.get(j);
-                                        newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                        newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                        newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                        newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                         if (newObject.has("zoom")) {
                                             newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                         }
                                     }
                                 } else {
                                     JSONObject newObject = (JSONObject) actionVO.newValue;
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
@@ -752,31 +752,31 @@ public class FirebaseUtil {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject newObject = (JSONObject) array.get(j);
-                                    newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                    newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                    newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                    newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                     if (newObject.has("zoom")) {
                                         newObject.put("zoom", (int) (newObject.optInt("zoom") * scale));
                                     }
                                 }
                             } else if (actionVO.action.equals(Action.MOVE)) {
                                 JSONObject newObject = (JSONObject) actionVO.newValue;
-                                newObject.put("x", (int) (newObject.optInt("x") * scale - move1));
-                                newObject.put("y", (int) (newObject.optInt("y") * scale - move2));
+                                newObject.put("x", (int) (newObject.optInt("x") * scale - xmove));
+                                newObject.put("y", (int) (newObject.optInt("y") * scale - ymove));
                                 JSONObject oldObject = (JSONObject) actionVO.oldValue;
-                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - move1));
-                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - move2));
+                                oldObject.put("x", (int) (oldObject.optInt("x") * scale - xmove));
+                                oldObject.put("y", (int) (oldObject.optInt("y") * scale - ymove));
                             } else if (actionVO.action.equals(Action.MOVE_ALL_OBJECT)) {
                                 JSONArray newValue = (JSONArray) actionVO.newValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = newValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                                 JSONArray oldValue = (JSONArray) actionVO.oldValue;
                                 for (int k = 0; k < newValue.length(); k++) {
                                     JSONObject jsonObject = oldValue.getJSONObject(k);
-                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - move1));
-                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - move2));
+                                    jsonObject.put("x", (int) (jsonObject.optInt("x") * scale - xmove));
+                                    jsonObject.put("y", (int) (jsonObject.optInt("y") * scale - ymove));
                                 }
                             } else if (actionVO.action.equals(Action.ZOOM)) {
                                 actionVO.newValue = (int) (Integer.parseInt("" + actionVO.newValue) * scale);
@@ -1118,7 +1118,7 @@ public class FirebaseUtil {
                 pos = 0;
                 downloadOlderImageTask = new DownloadOlderImages();
                 FirebaseUtil.shapeList = tempList;
-                downloadMissingLogo(context, listener);
+                downloadMissingShapes(context, listener);
             } else {
                 // When offline, only a dialog is shown; the listener gets neither onComplete nor
                 // onError.
@@ -1147,7 +1147,7 @@ public class FirebaseUtil {
      * Each step advances pos by one. Files that already exist are skipped by direct recursion,
      * while missing ones continue only when getShape calls back.
      */
-    private static void downloadMissingLogo(final Context context, final FireBaseListener listener) {
+    private static void downloadMissingShapes(final Context context, final FireBaseListener listener) {
         if (FirebaseUtil.shapeList != null && pos == FirebaseUtil.shapeList.size()) {
             listener.onProgress(100);
             listener.onComplete("Completed");
@@ -1157,13 +1157,13 @@ public class FirebaseUtil {
             File shapeFile = FirebaseUtil.shapeList.get(pos).getFile(context);
             if (shapeFile != null && shapeFile.exists()) {
                 pos++;
-                downloadMissingLogo(context, listener);
+                downloadMissingShapes(context, listener);
             } else {
                 downloadOlderImageTask.getShape(context, FirebaseUtil.shapeList.get(pos), new FirebaseActionListener() {
                     @Override
                     public void onComplete(String key) {
                         pos++;
-                        downloadMissingLogo(context, listener);
+                        downloadMissingShapes(context, listener);
                     }
                 });
             }
@@ -1214,9 +1214,8 @@ public class FirebaseUtil {
      * This reads the current like count, applies +1 or -1 and writes it back, then records the key
      * locally.
      */
-    public static void like(final Context context, final boolean isAddLike, String keys) {
-        final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference(LOGOS + keys + "/likes");
-        final String key = keys;
+    public static void like(final Context context, final boolean isAddLike, final String key) {
+        final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference(LOGOS + key + "/likes");
         postReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1249,15 +1248,15 @@ public class FirebaseUtil {
         try {
             // Only the last written count is kept under "LIKES"; it is not per key.
             BaseSharedPreference.putInt(context, "LIKES", value);
-            File downloadFile = new File(context.getFilesDir(), "likes");
-            if (!downloadFile.exists()) {
-                downloadFile.createNewFile();
+            File likesFile = new File(context.getFilesDir(), "likes");
+            if (!likesFile.exists()) {
+                likesFile.createNewFile();
             }
             // Unliking copies every line except the key into "temp_likes" and then moves that file
             // over "likes". Copied lines are trimmed.
             if (!isAddLike) {
                 File tempFile = new File(context.getFilesDir(), "temp_likes");
-                BufferedReader reader = new BufferedReader(new FileReader(downloadFile));
+                BufferedReader reader = new BufferedReader(new FileReader(likesFile));
                 BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
                 String currentLine;
                 while ((currentLine = reader.readLine()) != null) {
@@ -1268,9 +1267,9 @@ public class FirebaseUtil {
                 }
                 writer.close();
                 reader.close();
-                tempFile.renameTo(downloadFile);
+                tempFile.renameTo(likesFile);
             } else {
-                FileWriter file = new FileWriter(downloadFile, true);
+                FileWriter file = new FileWriter(likesFile, true);
                 file.append(key).append("\n");
                 file.flush();
                 file.close();
@@ -1298,8 +1297,8 @@ public class FirebaseUtil {
     public static boolean isLiked(final Context context, String key) {
         boolean isLiked = false;
         try {
-            File downloadFile = new File(context.getFilesDir(), "likes");
-            BufferedReader reader = new BufferedReader(new FileReader(downloadFile));
+            File likesFile = new File(context.getFilesDir(), "likes");
+            BufferedReader reader = new BufferedReader(new FileReader(likesFile));
             String currentLine;
             while ((currentLine = reader.readLine()) != null) {
                 // trim newline when comparing with key
@@ -1414,22 +1413,22 @@ public class FirebaseUtil {
             // Keys and file names are compared on their first 13 characters, so key must be at
             // least 13 characters long and every ".json" file in the folder must have a name of at
             // least 14 characters; shorter ones throw.
-            String newKey = key.substring(0, 13);
+            String keyPrefix = key.substring(0, 13);
             if (name.contains(".json")) {
                 // "_undoredo.json" is exactly 14 characters. For "1234567890123_undoredo.json",
                 // the last 14 characters are "_undoredo.json" and the first 13 are
                 // "1234567890123".
-                String fileName = name.substring(name.length() - 14);
-                if (fileName.equals("_undoredo.json")) {
-                    if (newKey.equals(name.substring(0, 13))) {
+                String suffix = name.substring(name.length() - 14);
+                if (suffix.equals("_undoredo.json")) {
+                    if (keyPrefix.equals(name.substring(0, 13))) {
                         logoVO.undoRedoPath = file.getPath();
-                    } else if (newKey.startsWith("auto")) {
+                    } else if (keyPrefix.startsWith("auto")) {
                         logoVO.undoRedoPath = file.getPath();
                     }
                 } else {
-                    if (newKey.equals(name.substring(0, 13))) {
+                    if (keyPrefix.equals(name.substring(0, 13))) {
                         logoVO.dataPath = file.getPath();
-                    } else if (newKey.startsWith("auto")) {
+                    } else if (keyPrefix.startsWith("auto")) {
                         logoVO.dataPath = file.getPath();
                     }
                 }
@@ -1578,8 +1577,8 @@ public class FirebaseUtil {
      * This copies any Iterable into a new list in iteration order; an empty iterable gives an
      * empty list.
      */
-    public static <T> java.util.ArrayList<T> getArrayList(Iterable<T> iterable) {
-        java.util.ArrayList<T> list = new java.util.ArrayList<>();
+    public static <T> ArrayList<T> getArrayList(Iterable<T> iterable) {
+        ArrayList<T> list = new ArrayList<>();
         for (T t : iterable) {
             list.add(t);
         }

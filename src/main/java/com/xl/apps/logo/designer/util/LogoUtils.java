@@ -97,7 +97,7 @@ public class LogoUtils {
 	public static UndoRedoUpdateListener updateListener;
 
 	public static boolean didUndo;
-	public static Bitmap hueresultHUEBitmap;
+	public static Bitmap hueResultBitmap;
 
 	public static void addAction(ActionVO action) {
 		EditActivity.isDataChanged = true;
@@ -134,7 +134,7 @@ public class LogoUtils {
 	}
 
 	public static void btnClicked(Context context) {
-		SmallSoundPlayer.getInstance(context).play(1);
+		SmallSoundPlayer.getInstance(context).play(SmallSoundPlayer.SOUND_BUTTON_CLICKED);
 	}
 
 
@@ -268,7 +268,7 @@ public class LogoUtils {
 
 		//--- Action bar height
 		TypedArray actionbarSizeTypedArray = context.getTheme().obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
-		int actionBarHeight = (int) ((TypedArray)actionbarSizeTypedArray).getDimension(0, 0);
+		int actionBarHeight = (int) actionbarSizeTypedArray.getDimension(0, 0);
 		actionbarSizeTypedArray.recycle();
 
 		//--- Device width and height
@@ -355,13 +355,13 @@ public class LogoUtils {
 		Canvas c = new Canvas(resultBitmap);
 		RectF pasteRect = new RectF();
 		pasteRect.set(0, 0, width, height);
-		Bitmap resuzedBitmap = resizeBitmap(oldBitmap, width, height);
+		Bitmap resizedBitmap = resizeBitmap(oldBitmap, width, height);
 		Paint p = new Paint();
 		p.setColorFilter(new ColorMatrixColorFilter(cm));
-		c.drawBitmap(resuzedBitmap, null, pasteRect, p);
+		c.drawBitmap(resizedBitmap, null, pasteRect, p);
 		// The same bitmap is returned and kept in the static field, so recycling it through either
 		// reference affects the other.
-		hueresultHUEBitmap=resultBitmap;
+		hueResultBitmap=resultBitmap;
 		return resultBitmap;
 	}
 
@@ -539,21 +539,21 @@ public class LogoUtils {
 
 				// copy images
 				ArrayList<ShapeVO> arrayList = LogoDAO.getInstace(context).getShapes(shapeVO.name);
-				for (ShapeVO shapeVO2 : arrayList) {
+				for (ShapeVO shape : arrayList) {
 					// Until the stored file name is met, earlier files in the category are
 					// skipped. After the match the flag is cleared so every following file is
 					// processed.
-					if (hasLastImageNameRepaintProgress && !lastImageName.equals(shapeVO2.name)) {
+					if (hasLastImageNameRepaintProgress && !lastImageName.equals(shape.name)) {
 						continue;
 					}
 					hasLastImageNameRepaintProgress = false;
 
-					BaseSharedPreference.putString(context, "LAST_FILE_FROM_V_24", shapeVO2.name);
+					BaseSharedPreference.putString(context, "LAST_FILE_FROM_V_24", shape.name);
 
-					Logger.print(shapeVO2.toString());
-					File srcFile = shapeVO2.getFile(context);
-					File destFile = new File(categoryDest, shapeVO2.name);
-					paintShape( shapeVO2.isColor, srcFile, destFile, shapeVO2.color, p);
+					Logger.print(shape.toString());
+					File srcFile = shape.getFile(context);
+					File destFile = new File(categoryDest, shape.name);
+					paintShape( shape.isColor, srcFile, destFile, shape.color, p);
 				}
 
 
@@ -589,10 +589,8 @@ public class LogoUtils {
 		float scaleX = (float) width / (float) oldBitmap.getWidth();
 		float scaleY = (float) height / (float) oldBitmap.getHeight();
 
-		float pivotX = 0, pivotY = 0;
-
-		pivotX = width / (float) 2;
-		pivotY = height / (float) 2;
+		float pivotX = width / (float) 2;
+		float pivotY = height / (float) 2;
 
 		Matrix matrix = new Matrix();
 		matrix.setScale(scaleX, scaleY, pivotX, pivotY);
@@ -819,10 +817,10 @@ public class LogoUtils {
 		}
 	}
 	public static void textSymbolClicked(Context context) {
-		SmallSoundPlayer.getInstance(context).play(2);
+		SmallSoundPlayer.getInstance(context).play(SmallSoundPlayer.ADD_TEXT_SYMBOL_CLICKED);
 	}
 
-	public static void trackEvent(String fTxt) {
+	public static void trackEvent(String event) {
 	}
 
 	/**
@@ -882,9 +880,9 @@ public class LogoUtils {
 	 * If parsing fails here the stacks are left as they were, because clearing happens only in the
 	 * JSONObject overload.
 	 */
-	public static void loadUndoRedo(String string) {
+	public static void loadUndoRedo(String json) {
 		try {
-			JSONObject object = new JSONObject(string);
+			JSONObject object = new JSONObject(json);
 			loadUndoRedo(object);
 
 		}
