@@ -30,7 +30,7 @@ public class LogoViewActivity extends AppBaseActivity implements LogoViewFragmen
 
         // The shared-logo lists send only TYPE, so IS_FIREBASE defaults to false for them.
         isFirebase = getIntent().getBooleanExtra("IS_FIREBASE", false);
-        type = FragmentType.gerFromCode(getIntent().getIntExtra("TYPE", FragmentType.GALLERY.getCode()));
+        type = FragmentType.getFromCode(getIntent().getIntExtra("TYPE", FragmentType.GALLERY.getCode()));
 
         // The fragment reads the logo from AppManager, where the list put it before starting us.
         LogoViewFragment fragment = new LogoViewFragment();

@@ -2,7 +2,7 @@ package com.xl.apps.logo.designer.enums;
 
 public enum FragmentType {
     /**
-     * Each code equals the constant's ordinal; gerFromCode has to be extended when a constant is
+     * Each code equals the constant's ordinal; getFromCode has to be extended when a constant is
      * added.
      */
     POPULAR(0), NEW(1), SHARED(2), DOWNLOADED(3), GALLERY(4), COMMUNITY(5);
@@ -17,7 +17,7 @@ public enum FragmentType {
      * Inverse of code for 0 to 5. Any other code throws TypeNotPresentException; it never returns
      * null.
      */
-    public static FragmentType gerFromCode(int code) {
+    public static FragmentType getFromCode(int code) {
         switch (code) {
             case 0 :
                 return FragmentType.POPULAR;

@@ -86,7 +86,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         // Without arguments, type stays null and getDataList reads the download location.
         if (getArguments() != null) {
-            this.type = FragmentType.gerFromCode(getArguments().getInt("TYPE"));
+            this.type = FragmentType.getFromCode(getArguments().getInt("TYPE"));
         }
     }
 

@@ -135,7 +135,7 @@ public class NewPopularFragment extends Fragment implements PublicLogoAdapter.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = FragmentType.gerFromCode(getArguments().getInt("TYPE"));
+            type = FragmentType.getFromCode(getArguments().getInt("TYPE"));
         }
     }
 

@@ -114,7 +114,7 @@ public class SharedGalleryFragment extends Fragment implements PublicLogoAdapter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = FragmentType.gerFromCode(getArguments().getInt("TYPE"));
+            type = FragmentType.getFromCode(getArguments().getInt("TYPE"));
         }
     }
 
