@@ -397,14 +397,14 @@ public class EditActivity extends AppBaseActivity
 
     /**
      * Undo of a delete for shared logos. Same steps as createDeletedLayer, but the data is a bare
-     * JSONArray. Positions are rescaled with the scale and offsets last computed by createLayers1.
+     * JSONArray. Positions are rescaled with the scale and offsets last computed by createSharedLayers.
      */
-    private void createDeletedLayer1(String data) {
+    private void createDeletedSharedLayer(String data) {
         colorPicker.setSelectedColor(-15626241);
         try {
             JSONArray responseArray = new JSONArray(data);
             for (int i = responseArray.length() - 1; i >= 0; i--) {
-                ILogoView view = createLayer1(responseArray.getJSONObject(i));
+                ILogoView view = createSharedLayer(responseArray.getJSONObject(i));
                 logoPlane.changeZOrder(logoPlane.getChildCount() - 1, responseArray.getJSONObject(i).optInt("zOrder", 0));
                 navigationFragment.onLayerPositionChanged(0, logoPlane.getChildCount() - responseArray.getJSONObject(i).optInt("zOrder", 0) - 1);
                 if (view != null) {
@@ -484,7 +484,7 @@ public class EditActivity extends AppBaseActivity
      * Same as createLayer but returns the created view, or null for an unknown type or a failure.
      * The caller needs the view to reposition it.
      */
-    private ILogoView createLayer1(JSONObject object) {
+    private ILogoView createSharedLayer(JSONObject object) {
         try {
             if (object.optString("type", "").equals("shape")) {
                 ShapeVO shape = new ShapeVO();
@@ -591,7 +591,7 @@ public class EditActivity extends AppBaseActivity
      * "width"/"height" and rescaled to this plane. In that case the undo history is cleared and
      * isFromIOS switches undo/redo to the JSON forms.
      */
-    private void createLayers1(String data, boolean reindex) {
+    private void createSharedLayers(String data, boolean reindex) {
         colorPicker.setSelectedColor(-15626241);
         JSONObject responseJson = null;
         try {
@@ -629,7 +629,7 @@ public class EditActivity extends AppBaseActivity
                 scale = Math.min(logoPlane.getWidth() / sharedWidth, logoPlane.getHeight() / sharedHeight);
                 JSONArray layerArray = responseJson.getJSONArray("data");
                 for (int i = 0; i < layerArray.length(); i++) {
-                    createLayer1(layerArray.getJSONObject(i));
+                    createSharedLayer(layerArray.getJSONObject(i));
                 }
             }
 
@@ -1542,12 +1542,12 @@ public class EditActivity extends AppBaseActivity
         LogoUtils.clearAllActions();
         if (AppManager.getData() != null) {
             // Shared logos are loaded 500 ms later, giving the plane time to be measured.
-            // createLayers1 divides by the plane size.
+            // createSharedLayers divides by the plane size.
             if (isFirebase) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        createLayers1(AppManager.getData().getData(), true);
+                        createSharedLayers(AppManager.getData().getData(), true);
                     }
                 }, 500);
             } else {
@@ -2010,7 +2010,7 @@ public class EditActivity extends AppBaseActivity
                     if (isFromIOS) {
                         try {
                             JSONObject jsonObj = (JSONObject) vo.newValue;
-                            createLayer1(jsonObj);
+                            createSharedLayer(jsonObj);
                         } catch (Exception e) {
                             Logger.print(e);
                         }
@@ -2212,7 +2212,7 @@ public class EditActivity extends AppBaseActivity
                 case DELETE:
 
                     if (isFromIOS) {
-                        createDeletedLayer1(vo.newValue.toString());
+                        createDeletedSharedLayer(vo.newValue.toString());
                     } else
                         createDeletedLayer(vo.newValue.toString());
                     break;
