@@ -1114,7 +1114,7 @@ public class EditActivity extends AppBaseActivity
      * Shows an interstitial once the shared count reaches the threshold and restarts the count
      * from 0.
      */
-    private void showAad() {
+    private void showInterstitialIfDue() {
         Logger.print("AD COUNT: " + adCount);
         if (adCount >= AppConstants.FULL_SCREEN_AD_SHOW_COUNT) {
             adCount = 0;
@@ -1570,7 +1570,7 @@ public class EditActivity extends AppBaseActivity
         mAdMobRewardVideo = AdMobRewardVideo.getInstance(this, "YOUR_ADMOB_APP_ID", "YOUR_ADMOB_REWARDED_VIDEO_ID");
         mAdMobRewardVideo.setListener(this);
         // Keeps the larger of the stored and in-memory counts, so the count only drops through
-        // showAad's reset.
+        // showInterstitialIfDue's reset.
         adCount = Math.max(BaseSharedPreference.getInt(EditActivity.this, "ad_count", adCount), adCount);
         BaseSharedPreference.putInt(EditActivity.this, "ad_count", adCount);
         if (mImageListContainer != null) {
@@ -1838,7 +1838,7 @@ public class EditActivity extends AppBaseActivity
      */
     @Override
     public void onScreenStateChanged(ScreenState screenState) {
-        showAad();
+        showInterstitialIfDue();
         switch (screenState) {
             case ADD_ICON_OR_TEXT:
                 colorPicker.setVisibility(View.GONE);
