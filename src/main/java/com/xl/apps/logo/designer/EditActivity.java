@@ -148,7 +148,7 @@ public class EditActivity extends AppBaseActivity
     private ArrayList<ILogoView> deleteList;
     private boolean isFirebase, isFromIOS = false;
     private int permissionCallback = 0;
-    private boolean isBackPresed = false;
+    private boolean isBackPressed = false;
     private LoginDialog loginDialog;
     /**
      * After a successful login the pending share is retried. It uses the logo onShareClicked
@@ -323,7 +323,7 @@ public class EditActivity extends AppBaseActivity
                             AppManager.showLogoPromo = true;
                             // When reached through the back button, cancelling the save still
                             // leaves the screen.
-                            if (isBackPresed)
+                            if (isBackPressed)
                                 EditActivity.this.finish();
                         }
 
@@ -930,9 +930,9 @@ public class EditActivity extends AppBaseActivity
             dialog.setContentView(R.layout.custom_alert_dialog);
             dialog.setCanceledOnTouchOutside(true);
             ((TextView) dialog.findViewById(R.id.alert_title)).setText(getResources().getString(R.string.move_locked_layers));
-            TextView btnCancle = (TextView) dialog.findViewById(R.id.alert_btn_cancel);
-            btnCancle.setText(R.string.text_no);
-            btnCancle.setOnClickListener(new View.OnClickListener() {
+            TextView btnCancel = (TextView) dialog.findViewById(R.id.alert_btn_cancel);
+            btnCancel.setText(R.string.text_no);
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1337,7 +1337,7 @@ public class EditActivity extends AppBaseActivity
 
                 // check if there is any change in the canvas, if there is then it will show the save dialog.
                 if (navigationFragment.getLayerList().size() > 0 && (!isSaved && isDataChanged)) {
-                    isBackPresed = true;
+                    isBackPressed = true;
                     showConfirmationDialogMainScreen();
 
 
@@ -1349,8 +1349,8 @@ public class EditActivity extends AppBaseActivity
     }
 
     @Override
-    public void onBackgroundChanged(int coloe) {
-        navigationFragment.setSwatchColor(coloe);
+    public void onBackgroundChanged(int color) {
+        navigationFragment.setSwatchColor(color);
     }
 
     @Override
@@ -1536,7 +1536,7 @@ public class EditActivity extends AppBaseActivity
         setupNavigationView();
         setupColorPicker();
         isSaved = false;
-        isBackPresed = false;
+        isBackPressed = false;
         isDataChanged = false;
         AppManager.showInterstitialAd = false;
         LogoUtils.clearAllActions();
