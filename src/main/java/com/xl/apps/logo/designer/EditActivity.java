@@ -1619,9 +1619,9 @@ public class EditActivity extends AppBaseActivity
             LogoUtils.addAction(shapeView, logoPlane);
         } else {
             duplicateText = view.getJSONData().optString("text", null);
-            final LogoTextView view1 = createMirrorText(true);
-            view1.setJSONData(view.getJSONData());
-            view1.setTag(AppManager.getViewName());
+            final LogoTextView textView = createMirrorText(true);
+            textView.setJSONData(view.getJSONData());
+            textView.setTag(AppManager.getViewName());
             final FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             final LayoutParams currentParams = (LayoutParams) ((LogoTextView) selectedLogoView).getLayoutParams();
             params.leftMargin = currentParams.leftMargin;
@@ -1629,8 +1629,8 @@ public class EditActivity extends AppBaseActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view1.setLayoutParams(params);
-                    LogoUtils.addAction(view1, logoPlane);
+                    textView.setLayoutParams(params);
+                    LogoUtils.addAction(textView, logoPlane);
                 }
             }, 200);
         }
