@@ -435,14 +435,14 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, sharedFragment).commit();
                 break;
             case 2:
-                CommunityTabFragment downloadedLogoFragment = CommunityTabFragment.newInstance();
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, downloadedLogoFragment).commit();
+                CommunityTabFragment communityFragment = CommunityTabFragment.newInstance();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, communityFragment).commit();
                 mCommunityWidget.setVisibility(View.GONE);
                 break;
             case 3:
-                GalleryFragment galleryFragmentd = GalleryFragment.newInstance(FragmentType.DOWNLOADED);
-                galleryFragmentd.setListener(this);
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, galleryFragmentd).commit();
+                GalleryFragment downloadedFragment = GalleryFragment.newInstance(FragmentType.DOWNLOADED);
+                downloadedFragment.setListener(this);
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, downloadedFragment).commit();
                 mCommunityWidget.setVisibility(View.GONE);
                 break;
         }
