@@ -195,11 +195,10 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
                 // A Handler built with no arguments uses the current thread's looper, here the
                 // main thread.
                 Handler handler = new Handler();
-                final FirebaseUser finalFirebaseUser = firebaseUser;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FirebaseUtil.checkFirebaseUser(finalFirebaseUser);
+                        FirebaseUtil.checkFirebaseUser(firebaseUser);
                     }
                 }, 15000); //15 sec
             }
