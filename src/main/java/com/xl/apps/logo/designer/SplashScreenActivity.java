@@ -80,7 +80,7 @@ public class SplashScreenActivity extends Activity {
                 BaseSharedPreference.putBoolean(this, "Update", true);
                 // Saved shapes are moved aside only when this is not the first launch.
                 if (!CrossPromoLib.IS_FIRST_LAUNCH) {
-                    getSavedGallery();
+                    moveSavedShapesAside();
                 }
                 // The finish flags are cleared before extraction starts. If the process dies
                 // mid-way, the else branch sees EXTRACT_FINISHED_FROM_V_24 still false and
@@ -250,7 +250,7 @@ public class SplashScreenActivity extends Activity {
                 zipInputStream.closeEntry();
 
                 File images = new File(getFilesDir(), "images");
-                // On the upgrade path, shape files that getSavedGallery moved to
+                // On the upgrade path, shape files that moveSavedShapesAside moved to
                 // temp1/<category>/<name> are copied back under images/ with the same relative
                 // path. The flag is then cleared so this happens once.
                 if (BaseSharedPreference.getBoolean(SplashScreenActivity.this, "Update", false)) {
@@ -285,17 +285,17 @@ public class SplashScreenActivity extends Activity {
     /**
      * Moves an existing shape file to temp1/<category>/<name>, using the shape's JSON fields.
      */
-    private void checkFile(File file, ShapeVO shapeVO) {
+    private void moveShapeAside(File file, ShapeVO shapeVO) {
         if (file.exists()) {
-            File ps_directory = new File(getFilesDir(), "temp1");
-            if (!ps_directory.exists()) {
-                ps_directory.mkdir();
+            File tempDir = new File(getFilesDir(), "temp1");
+            if (!tempDir.exists()) {
+                tempDir.mkdir();
             }
             JSONObject jsonObject = shapeVO.getJSONData();
             String name = jsonObject.optString("name");
             String category = jsonObject.optString("category");
-            File file1 = new File(ps_directory.getAbsolutePath(), File.separator + category + File.separator + name);
-            moveFile(file, file1);
+            File movedFile = new File(tempDir.getAbsolutePath(), File.separator + category + File.separator + name);
+            moveFile(file, movedFile);
         }
     }
 
@@ -304,7 +304,7 @@ public class SplashScreenActivity extends Activity {
      * the others are read for their data list. Each referenced shape file is moved to temp1, and
      * then images and images_temp are deleted.
      */
-    private void getSavedGallery() {
+    private void moveSavedShapesAside() {
         List<LogoVO> items = new ArrayList<>();
         File file = AppManager.getSavedFileLocation(SplashScreenActivity.this);
         // The save folder must exist. listFiles returns null otherwise, and Arrays.asList then
@@ -337,8 +337,8 @@ public class SplashScreenActivity extends Activity {
                             if (data.has("shape")) {
                                 ShapeVO shapeVO = new ShapeVO();
                                 shapeVO.setJSONData(data.getJSONObject("shape"));
-                                File file2 = shapeVO.getFile(this);
-                                checkFile(file2, shapeVO);
+                                File shapeFile = shapeVO.getFile(this);
+                                moveShapeAside(shapeFile, shapeVO);
                             }
                         }
                     }
@@ -357,8 +357,8 @@ public class SplashScreenActivity extends Activity {
                                     if (newValue.has("shape")) {
                                         ShapeVO shapeVO = new ShapeVO();
                                         shapeVO.setJSONData(newValue.getJSONObject("shape"));
-                                        File file2 = shapeVO.getFile(this);
-                                        checkFile(file2, shapeVO);
+                                        File shapeFile = shapeVO.getFile(this);
+                                        moveShapeAside(shapeFile, shapeVO);
                                     }
                                 }
                             }
@@ -377,8 +377,8 @@ public class SplashScreenActivity extends Activity {
                                     if (newValue.has("shape")) {
                                         ShapeVO shapeVO = new ShapeVO();
                                         shapeVO.setJSONData(newValue.getJSONObject("shape"));
-                                        File file2 = shapeVO.getFile(this);
-                                        checkFile(file2, shapeVO);
+                                        File shapeFile = shapeVO.getFile(this);
+                                        moveShapeAside(shapeFile, shapeVO);
                                     }
                                 }
                             }
