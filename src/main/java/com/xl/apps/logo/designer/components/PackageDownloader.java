@@ -125,7 +125,7 @@ public class PackageDownloader {
         }
 
         @Override
-        public String doInBackground(String... sUrl) {
+        public String doInBackground(String... categories) {
             try {
                 filePathDownload = mContext.getFilesDir().getPath() + File.separator + "images";
                 Gson gson;
@@ -137,19 +137,19 @@ public class PackageDownloader {
                 gson = new GsonBuilder().setPrettyPrinting().create();
                 MasterStateVo localMasterStateVo = gson.fromJson(localMasterJson, MasterStateVo.class);
                 mStateData = (ArrayList<StateData>) localMasterStateVo.getData();
-                for (int iCount = 0; iCount < sUrl.length; iCount++) {
-                    progressMsg = getDownloadingCategoryString(sUrl[iCount]);
+                for (int iCount = 0; iCount < categories.length; iCount++) {
+                    progressMsg = getDownloadingCategoryString(categories[iCount]);
                     // Reset for each category, so every category gets its own single retry after a
                     // timeout.
                     checkAlternateServer = false;
                     // For the name "shapes" this builds BASE_URL + "assets/shapes.zip".
-                    String downloadUrl = AppManager.BASE_URL + "assets" + File.separator + sUrl[iCount] + ".zip";
+                    String downloadUrl = AppManager.BASE_URL + "assets" + File.separator + categories[iCount] + ".zip";
                     String status = downloadFile(downloadUrl);
                     Log.d("DownloadUrl", downloadUrl);
                     // A non-200 response, or the first timeout for this category, retries once
                     // against the alternate server.
                     if (!TextUtils.isEmpty(status) && status.equals(CHK_ALTERNATE_SERVER)) {
-                        downloadUrl = AppManager.ALTERNATE_BASE_URL + "assets" + File.separator + sUrl[iCount] + ".zip";
+                        downloadUrl = AppManager.ALTERNATE_BASE_URL + "assets" + File.separator + categories[iCount] + ".zip";
                         status = downloadFile(downloadUrl);
                         Log.d("DownloadUrlAlternate", downloadUrl);
                         // The alternate server failed as well: the user gets the try-later text,
@@ -169,7 +169,7 @@ public class PackageDownloader {
                         if(!isUnzip){
                             // A failed extraction removes the files already placed in the category
                             // folder, then the folder itself.
-                            File folder = new File(mContext.getFilesDir() + File.separator + "images" + File.separator + sUrl[iCount]);
+                            File folder = new File(mContext.getFilesDir() + File.separator + "images" + File.separator + categories[iCount]);
                             if (folder.exists()) {
                                 File[] files = folder.listFiles();
                                 for (int iFileCount = 0; iFileCount < files.length; iFileCount++) {
@@ -318,10 +318,10 @@ public class PackageDownloader {
          * If the formatted category string cannot be found, the plain downloading text is used
          * instead.
          */
-        private String getDownloadingCategoryString(String sUrl) {
+        private String getDownloadingCategoryString(String category) {
             String proMsg;
             try {
-                proMsg = mContext.getResources().getString(R.string.pro_downloading_category, CommonUtils.CapsFirst(sUrl));
+                proMsg = mContext.getResources().getString(R.string.pro_downloading_category, CommonUtils.CapsFirst(category));
             } catch (Resources.NotFoundException e) {
                 proMsg = mContext.getResources().getString(R.string.pro_downloading);
                 e.printStackTrace();
