@@ -33,9 +33,9 @@ public class LoadDeviceFonts extends AsyncTask<Void, Void, ArrayList<FontVO>> {
      * (ignoring case) reuses that font's color. Each new family takes the next entry of colors,
      * wrapping back to the first after the last.
      */
-    private void setFontColor(ArrayList<FontVO> actvFonts){
+    private void setFontColor(ArrayList<FontVO> fonts){
         count = 0;
-        for (FontVO font : actvFonts){
+        for (FontVO font : fonts){
             int index = font.name.indexOf("-");
             if (index == -1){
                 // Without a "-", the whole name is the family key, e.g. "Roboto-Bold" gives
@@ -63,9 +63,9 @@ public class LoadDeviceFonts extends AsyncTask<Void, Void, ArrayList<FontVO>> {
     }
 
     @Override
-    public void onPostExecute(ArrayList<FontVO> json) {
+    public void onPostExecute(ArrayList<FontVO> fonts) {
         if(mListener!=null){
-            mListener.onFontLoadComplete(json);
+            mListener.onFontLoadComplete(fonts);
         }
     }
 
