@@ -51,7 +51,7 @@ public class LayersAdapter extends ArrayAdapter<LayerVO> {
             holder = new ViewHolder();
             holder.dragIcon = (ImageView) view.findViewById(R.id.drag_handle);
             holder.imgIcon = (ImageView) view.findViewById(R.id.drag_preview);
-            holder.imgEdit = (CheckBox) view.findViewById(R.id.layer_img_edit);
+            holder.lockCheckBox = (CheckBox) view.findViewById(R.id.layer_img_edit);
             holder.txtName = (TextView) view.findViewById(R.id.layer_txt_name);
             holder.duplicateBtn = (ImageView) view.findViewById(R.id.layer_duplicate);
             holder.checkBox = (CheckBox) view.findViewById(R.id.check_box);
@@ -72,7 +72,7 @@ public class LayersAdapter extends ArrayAdapter<LayerVO> {
         if (isShowCheckBox) {
             holder.dragIcon.setVisibility(View.VISIBLE);
             holder.duplicateBtn.setVisibility(View.GONE);
-            holder.imgEdit.setVisibility(View.GONE);
+            holder.lockCheckBox.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
             // The position is stored on the checkbox so the click handler reads the position of
             // the row's latest bind.
@@ -91,12 +91,12 @@ public class LayersAdapter extends ArrayAdapter<LayerVO> {
         } else {
             holder.dragIcon.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);
-            holder.imgEdit.setVisibility(View.VISIBLE);
+            holder.lockCheckBox.setVisibility(View.VISIBLE);
             // A reused row still holds the listener of the position it showed before, so it is
             // dropped before setChecked, which would report that position's lock as changed.
-            holder.imgEdit.setOnCheckedChangeListener(null);
-            holder.imgEdit.setChecked(item.isLocked);
-            holder.imgEdit.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            holder.lockCheckBox.setOnCheckedChangeListener(null);
+            holder.lockCheckBox.setChecked(item.isLocked);
+            holder.lockCheckBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     try {
@@ -153,7 +153,7 @@ public class LayersAdapter extends ArrayAdapter<LayerVO> {
         public TextView txtName;
         public ImageView imgIcon;
         public ImageView dragIcon;
-        public CheckBox imgEdit;
+        public CheckBox lockCheckBox;
         public ImageView duplicateBtn;
         public CheckBox checkBox;
     }
