@@ -47,7 +47,7 @@ public class LogoShape extends View implements ILogoView {
 	private Bitmap sourceBitmap, originalBitmap = null;
 	private Bitmap srcBitmap;
 	private int height = 0;
-	private int mAlpha = 255;
+	private int mAlpha = DEFAULT_OPACITY;
 	private int mRotationValue = 0;
 	private float mZoom;
 

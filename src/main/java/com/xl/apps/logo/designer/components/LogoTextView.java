@@ -101,7 +101,7 @@ public class LogoTextView extends View implements ILogoView {
 
         bound = new RectF();
         mPath = new Path();
-        angle = 360;
+        angle = DEFAULT_ARC_ANGLE;
         mAlpha = DEFAULT_OPACITY;
         
         mPaint = new Paint();
@@ -169,7 +169,7 @@ public class LogoTextView extends View implements ILogoView {
     private void drawBorders(final Canvas canvas) {
         // Each corner gets two strokes of length size, forming an open bracket.
         if (isSelected())
-            mPathPaint.setColor(0xffFF0000);
+            mPathPaint.setColor(Color.RED);
         else
             mPathPaint.setColor(0xff0ED4B1);
 
