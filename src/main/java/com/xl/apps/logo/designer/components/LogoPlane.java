@@ -432,7 +432,7 @@ public class LogoPlane extends FrameLayout implements View.OnTouchListener, ILog
 			if (lgView.isLocked() && !isMoveLockedLayer) {
 				continue;
 			}
-			if (view == (View) lgView) {
+			if (view == lgView) {
 				continue;
 			}
 			// During a long press only selected views follow the dragged one.
@@ -746,7 +746,7 @@ public class LogoPlane extends FrameLayout implements View.OnTouchListener, ILog
 
 	public boolean removeLogoView(int position) {
 		// Uses the child index, which matches the list index only while both orders stay in step.
-		View view = (View) getChildAt(position);
+		View view = getChildAt(position);
 		return removeLogoView((ILogoView) view);
 	}
 

@@ -99,7 +99,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
        // Every position in the first row has a header, as does the row starting at header array
        // element 1. With 3 spans and element 1 equal to 10, that is positions 0–2 and 10–12.
        if(spanCount>position) return  true;
-       int first= (int) mAdapter.getHeaderArray()[1];
+       int first= mAdapter.getHeaderArray()[1];
        return position>=first&&position<first+spanCount;
     }
 
