@@ -204,7 +204,7 @@ public class LogoPlane extends FrameLayout implements View.OnTouchListener, ILog
 		}
 	}
 
-	private static final float sScaleDivident = 20.0f;
+	private static final float sScaleDivisor = 20.0f;
 	private static final float sMaxScaleFactor = 1.0f;
 	private ScaleGestureDetector mGestureDetector;
 	private GestureDetector mGestureEvent;
@@ -280,9 +280,9 @@ public class LogoPlane extends FrameLayout implements View.OnTouchListener, ILog
 		mGestureEvent = new GestureDetector(this.getContext(), new GestureListener());
 		mGestureEvent.setOnDoubleTapListener(new GestureDoubleClickListener());
 		// 5 / 20 = 0.25. Every added view resets the shared factor and rebuilds both detectors.
-		mScaleFactor = DEFAULT_ZOOM / sScaleDivident;
+		mScaleFactor = DEFAULT_ZOOM / sScaleDivisor;
 		if(currentView != null){
-			currentView.setZoomScaleFactor(DEFAULT_ZOOM / sScaleDivident);
+			currentView.setZoomScaleFactor(DEFAULT_ZOOM / sScaleDivisor);
 		}
 	}
 
