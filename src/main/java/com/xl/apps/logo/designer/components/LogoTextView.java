@@ -71,7 +71,7 @@ public class LogoTextView extends View implements ILogoView {
     private boolean isNegative;
     private Paint mPathPaint, tempPaint;
     private boolean isWave;
-    private int font;
+    private int extraWidth;
     private String originalTxt;
     private int hSpace = 0;
     private int rotationAngle = 0;
@@ -407,14 +407,14 @@ public class LogoTextView extends View implements ILogoView {
 
         // Extra width padding unless the arc is near its extremes
         if(arcStart < 310 && arcStart > -310){
-            font = fontSize * 2;
+            extraWidth = fontSize * 2;
         }else{
-            font = 0;
+            extraWidth = 0;
         }
         
         Rect r = new Rect();
         mPaint.getTextBounds(text, 0, text.length(), r);
-        textWidth = (int) mPaint.measureText(text) + font;
+        textWidth = (int) mPaint.measureText(text) + extraWidth;
         boundWidth = textWidth;
 
         if (arcStart == 0) {
@@ -566,13 +566,13 @@ public class LogoTextView extends View implements ILogoView {
         // The centre is taken with the old size and restored after remeasuring, so the text grows
         // or shrinks about its centre. This requires the view to already have FrameLayout
         // parameters.
-        final int newX = layoutParams.leftMargin + (textWidth/2);
-        final int newY = layoutParams.topMargin + (textHeight/2);
+        final int centerX = layoutParams.leftMargin + (textWidth/2);
+        final int centerY = layoutParams.topMargin + (textHeight/2);
 
         onPropertyChanged();
 
-        final int x = newX - (textWidth/2);
-        final int y = newY - (textHeight/2);
+        final int x = centerX - (textWidth/2);
+        final int y = centerY - (textHeight/2);
         
         layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         layoutParams.leftMargin = x;
@@ -729,25 +729,25 @@ public class LogoTextView extends View implements ILogoView {
 
     @Override
     public void setZoom(final float progress) {
-        final int diff = (int) (progress + DEFAULT_ZOOM);
+        final int textSize = (int) (progress + DEFAULT_ZOOM);
 
-        fontSize = diff;
-        font = diff;
+        fontSize = textSize;
+        extraWidth = textSize;
         if(isWave)
             vOffset = 0;
         else
-            vOffset = diff;
+            vOffset = textSize;
 
-        mPaint.setTextSize(diff);
+        mPaint.setTextSize(textSize);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-        final int newX = layoutParams.leftMargin + (textWidth/2);
-        final int newY = layoutParams.topMargin + (textHeight/2);
+        final int centerX = layoutParams.leftMargin + (textWidth/2);
+        final int centerY = layoutParams.topMargin + (textHeight/2);
 
         onPropertyChanged();
 
-        final int x = newX - (textWidth/2);
-        final int y = newY - (textHeight/2);
+        final int x = centerX - (textWidth/2);
+        final int y = centerY - (textHeight/2);
         
         layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         layoutParams.leftMargin = x;
