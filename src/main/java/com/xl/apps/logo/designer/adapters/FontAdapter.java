@@ -26,7 +26,7 @@ public class FontAdapter extends RecyclerListAdapter<FontVO> {
         super(context, fonts, R.layout.item_font);
     }
 
-    public void setmDisplayText(String displayText) {
+    public void setDisplayText(String displayText) {
         mDisplayText = displayText;
     }
 

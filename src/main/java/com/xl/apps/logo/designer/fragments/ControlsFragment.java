@@ -178,7 +178,7 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 	private void createFontAdapter() {
 		String displayText = mLogoItem != null ? mLogoItem.getText() : "";
 		mFontRecyclerView.setAdapter(fontListAdapter);
-		fontListAdapter.setmDisplayText(displayText);
+		fontListAdapter.setDisplayText(displayText);
 		fontListAdapter.notifyDataSetChanged();
 
 		fontListAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
