@@ -110,17 +110,17 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
     }
 
     @Override
-    public long getHeaderId(int i) {
+    public long getHeaderId(int position) {
         // Only two ids exist: 0 before the second section's start, 1 from it onward, so any later
         // sections share id 1. With headers {0, 12}, positions 0-11 give 0 and 12 and up give 1.
         // The result is always 0 until getHeaderArray has built the cache.
-        return header!=null&&header.length>1&&i>=header[1]?1:0;
+        return header!=null&&header.length>1&&position>=header[1]?1:0;
     }
 
     @Override
-    public void onBindHeaderViewHolder(HeaderHolder viewholder, int i) {
-        // i is used as a headerMap key, so text is found only for section start indices.
-        viewholder.header.setText(headerMap.get(i));
+    public void onBindHeaderViewHolder(HeaderHolder viewholder, int position) {
+        // position is used as a headerMap key, so text is found only for section start indices.
+        viewholder.header.setText(headerMap.get(position));
     }
 
     @Override
@@ -129,9 +129,9 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewholder, int i) {
+    public void onBindViewHolder(ViewHolder viewholder, int position) {
 
-        LogoShare data = getItem(i);
+        LogoShare data = getItem(position);
 
         // Placeholders keep their cell but stay invisible, so each section stays aligned to the
         // start of a row.
@@ -161,7 +161,7 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
             viewholder.likesCountText.setText("" + data.likes);
             viewholder.downloadCountText.setText("" + data.downloadCount);
             // The position tag is what onClick reads to find the item.
-            viewholder.itemView.setTag(i);
+            viewholder.itemView.setTag(position);
 
         }else{
             viewholder.itemView.setVisibility(View.INVISIBLE);
@@ -169,7 +169,7 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = inflater.inflate(R.layout.shared_logo_item, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
@@ -192,9 +192,9 @@ public class PublicLogoAdapter extends RecyclerView.Adapter<PublicLogoAdapter.Vi
 
     @Override
     public void onClick(View v) {
-        Integer p= (Integer) v.getTag();
+        Integer position= (Integer) v.getTag();
         // Relies on the tag set in onBindViewHolder and on a listener having been set.
-        listener.onItemSelection(p,list.get(p));
+        listener.onItemSelection(position,list.get(position));
     }
 
     public static class HeaderHolder extends RecyclerView.ViewHolder{
