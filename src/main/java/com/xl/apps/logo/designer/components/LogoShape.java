@@ -282,10 +282,10 @@ public class LogoShape extends View implements ILogoView {
 
 
 	@Override
-	public void setFocus(boolean isFoucused) {
+	public void setFocus(boolean focus) {
 		// Skips the redraw when focus does not change.
-		if(this.isFocused == isFoucused) return;
-		this.isFocused = isFoucused;
+		if(this.isFocused == focus) return;
+		this.isFocused = focus;
 		invalidate();
 	}
 

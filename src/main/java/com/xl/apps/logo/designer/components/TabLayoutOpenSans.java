@@ -19,8 +19,8 @@ public class TabLayoutOpenSans extends TabLayout {
         super(context, attrs);
     }
 
-    public TabLayoutOpenSans(Context context, AttributeSet attrs, int defStyleRes) {
-        super(context, attrs, defStyleRes);
+    public TabLayoutOpenSans(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     @Override
     public void addTab(Tab tab) {
