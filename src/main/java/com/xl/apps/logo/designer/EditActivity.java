@@ -984,8 +984,8 @@ public class EditActivity extends AppBaseActivity
      * containing '#' is parsed as a color, e.g. "#FF0000". Anything else, such as "transparent",
      * gives a transparent background with color 0. The value must be a String.
      */
-    private void setBgColorOrImage(Object obj) {
-        String path = (String) obj;
+    private void setBgColorOrImage(Object value) {
+        String path = (String) value;
         if (path.contains(".jpg")) {
             logoPlane.setBackgroundImage(EditActivity.this, path);
         } else {
