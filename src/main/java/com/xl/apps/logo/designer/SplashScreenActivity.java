@@ -326,10 +326,10 @@ public class SplashScreenActivity extends Activity {
             }
             items.add(logoVO);
         }
-        for (LogoVO complexLogoVO : items) {
+        for (LogoVO logoVO : items) {
             try {
-                if (complexLogoVO.dataPath != null) {
-                    JSONObject jsonObject = new JSONObject(complexLogoVO.getData());
+                if (logoVO.dataPath != null) {
+                    JSONObject jsonObject = new JSONObject(logoVO.getData());
                     if (jsonObject.has("data")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -342,8 +342,8 @@ public class SplashScreenActivity extends Activity {
                             }
                         }
                     }
-                } else if (complexLogoVO.undoRedoPath != null) {
-                    JSONObject jsonObjectUndo = new JSONObject(complexLogoVO.getUndoRedoData());
+                } else if (logoVO.undoRedoPath != null) {
+                    JSONObject jsonObjectUndo = new JSONObject(logoVO.getUndoRedoData());
                     if (jsonObjectUndo.has("redoData")) {
                         JSONArray jsonArray = jsonObjectUndo.getJSONArray("redoData");
                         try {
