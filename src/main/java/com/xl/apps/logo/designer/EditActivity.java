@@ -1991,8 +1991,8 @@ public class EditActivity extends AppBaseActivity
     }
 
     @Override
-    public void onZoomChanged(int value, int scale) {
-        controlsFragment.setZoomValue(value, scale);
+    public void onZoomChanged(int oldZoom, int newZoom) {
+        controlsFragment.setZoomValue(oldZoom, newZoom);
     }
 
     /**
