@@ -1986,8 +1986,8 @@ public class EditActivity extends AppBaseActivity
     }
 
     @Override
-    public void onZOrderChanged(int newPos, int oldPos) {
-        logoPlane.changeZOrder(newPos, oldPos);
+    public void onZOrderChanged(int fromPos, int toPos) {
+        logoPlane.changeZOrder(fromPos, toPos);
     }
 
     @Override
