@@ -46,12 +46,12 @@ public class PackageDownloader {
     private String[] mCategory;
     private FireBaseListener listener;
 
-    public void downloadPackage(Context context, String[] category, FireBaseListener mListener) {
-        mCategory = category;
+    public void downloadPackage(Context context, String[] categories, FireBaseListener mListener) {
+        mCategory = categories;
         listener = mListener;
         // No ShapeVO is given here, so the dialog shows the generic downloading text and a
         // successful run calls the FireBaseListener, not fileDownloadListener.
-        new PackageDownload(context, null).execute(category);
+        new PackageDownload(context, null).execute(categories);
     }
 
     public interface PackageDownloadListener {
