@@ -148,7 +148,7 @@ public class EditActivity extends AppBaseActivity
     private ArrayList<ILogoView> deleteList;
     private boolean isFirebase, isFromIOS = false;
     private int permissionCallback = 0;
-    private boolean isBackPresed = false;
+    private boolean isBackPressed = false;
     private LoginDialog loginDialog;
     /**
      * After a successful login the pending share is retried. It uses the logo onShareClicked
@@ -323,7 +323,7 @@ public class EditActivity extends AppBaseActivity
                             AppManager.showLogoPromo = true;
                             // When reached through the back button, cancelling the save still
                             // leaves the screen.
-                            if (isBackPresed)
+                            if (isBackPressed)
                                 EditActivity.this.finish();
                         }
 
@@ -397,14 +397,14 @@ public class EditActivity extends AppBaseActivity
 
     /**
      * Undo of a delete for shared logos. Same steps as createDeletedLayer, but the data is a bare
-     * JSONArray. Positions are rescaled with the scale and offsets last computed by createLayers1.
+     * JSONArray. Positions are rescaled with the scale and offsets last computed by createSharedLayers.
      */
-    private void createDeletedLayer1(String data) {
+    private void createDeletedSharedLayer(String data) {
         colorPicker.setSelectedColor(-15626241);
         try {
             JSONArray responseArray = new JSONArray(data);
             for (int i = responseArray.length() - 1; i >= 0; i--) {
-                ILogoView view = createLayer1(responseArray.getJSONObject(i));
+                ILogoView view = createSharedLayer(responseArray.getJSONObject(i));
                 logoPlane.changeZOrder(logoPlane.getChildCount() - 1, responseArray.getJSONObject(i).optInt("zOrder", 0));
                 navigationFragment.onLayerPositionChanged(0, logoPlane.getChildCount() - responseArray.getJSONObject(i).optInt("zOrder", 0) - 1);
                 if (view != null) {
@@ -484,7 +484,7 @@ public class EditActivity extends AppBaseActivity
      * Same as createLayer but returns the created view, or null for an unknown type or a failure.
      * The caller needs the view to reposition it.
      */
-    private ILogoView createLayer1(JSONObject object) {
+    private ILogoView createSharedLayer(JSONObject object) {
         try {
             if (object.optString("type", "").equals("shape")) {
                 ShapeVO shape = new ShapeVO();
@@ -591,7 +591,7 @@ public class EditActivity extends AppBaseActivity
      * "width"/"height" and rescaled to this plane. In that case the undo history is cleared and
      * isFromIOS switches undo/redo to the JSON forms.
      */
-    private void createLayers1(String data, boolean reindex) {
+    private void createSharedLayers(String data, boolean reindex) {
         colorPicker.setSelectedColor(-15626241);
         JSONObject responseJson = null;
         try {
@@ -629,7 +629,7 @@ public class EditActivity extends AppBaseActivity
                 scale = Math.min(logoPlane.getWidth() / sharedWidth, logoPlane.getHeight() / sharedHeight);
                 JSONArray layerArray = responseJson.getJSONArray("data");
                 for (int i = 0; i < layerArray.length(); i++) {
-                    createLayer1(layerArray.getJSONObject(i));
+                    createSharedLayer(layerArray.getJSONObject(i));
                 }
             }
 
@@ -930,9 +930,9 @@ public class EditActivity extends AppBaseActivity
             dialog.setContentView(R.layout.custom_alert_dialog);
             dialog.setCanceledOnTouchOutside(true);
             ((TextView) dialog.findViewById(R.id.alert_title)).setText(getResources().getString(R.string.move_locked_layers));
-            TextView btnCancle = (TextView) dialog.findViewById(R.id.alert_btn_cancel);
-            btnCancle.setText(R.string.text_no);
-            btnCancle.setOnClickListener(new View.OnClickListener() {
+            TextView btnCancel = (TextView) dialog.findViewById(R.id.alert_btn_cancel);
+            btnCancel.setText(R.string.text_no);
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -984,8 +984,8 @@ public class EditActivity extends AppBaseActivity
      * containing '#' is parsed as a color, e.g. "#FF0000". Anything else, such as "transparent",
      * gives a transparent background with color 0. The value must be a String.
      */
-    private void setBgColorOrImage(Object obj) {
-        String path = (String) obj;
+    private void setBgColorOrImage(Object value) {
+        String path = (String) value;
         if (path.contains(".jpg")) {
             logoPlane.setBackgroundImage(EditActivity.this, path);
         } else {
@@ -1114,7 +1114,7 @@ public class EditActivity extends AppBaseActivity
      * Shows an interstitial once the shared count reaches the threshold and restarts the count
      * from 0.
      */
-    private void showAad() {
+    private void showInterstitialIfDue() {
         Logger.print("AD COUNT: " + adCount);
         if (adCount >= AppConstants.FULL_SCREEN_AD_SHOW_COUNT) {
             adCount = 0;
@@ -1337,7 +1337,7 @@ public class EditActivity extends AppBaseActivity
 
                 // check if there is any change in the canvas, if there is then it will show the save dialog.
                 if (navigationFragment.getLayerList().size() > 0 && (!isSaved && isDataChanged)) {
-                    isBackPresed = true;
+                    isBackPressed = true;
                     showConfirmationDialogMainScreen();
 
 
@@ -1349,8 +1349,8 @@ public class EditActivity extends AppBaseActivity
     }
 
     @Override
-    public void onBackgroundChanged(int coloe) {
-        navigationFragment.setSwatchColor(coloe);
+    public void onBackgroundChanged(int color) {
+        navigationFragment.setSwatchColor(color);
     }
 
     @Override
@@ -1536,18 +1536,18 @@ public class EditActivity extends AppBaseActivity
         setupNavigationView();
         setupColorPicker();
         isSaved = false;
-        isBackPresed = false;
+        isBackPressed = false;
         isDataChanged = false;
         AppManager.showInterstitialAd = false;
         LogoUtils.clearAllActions();
         if (AppManager.getData() != null) {
             // Shared logos are loaded 500 ms later, giving the plane time to be measured.
-            // createLayers1 divides by the plane size.
+            // createSharedLayers divides by the plane size.
             if (isFirebase) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        createLayers1(AppManager.getData().getData(), true);
+                        createSharedLayers(AppManager.getData().getData(), true);
                     }
                 }, 500);
             } else {
@@ -1570,7 +1570,7 @@ public class EditActivity extends AppBaseActivity
         mAdMobRewardVideo = AdMobRewardVideo.getInstance(this, "YOUR_ADMOB_APP_ID", "YOUR_ADMOB_REWARDED_VIDEO_ID");
         mAdMobRewardVideo.setListener(this);
         // Keeps the larger of the stored and in-memory counts, so the count only drops through
-        // showAad's reset.
+        // showInterstitialIfDue's reset.
         adCount = Math.max(BaseSharedPreference.getInt(EditActivity.this, "ad_count", adCount), adCount);
         BaseSharedPreference.putInt(EditActivity.this, "ad_count", adCount);
         if (mImageListContainer != null) {
@@ -1619,9 +1619,9 @@ public class EditActivity extends AppBaseActivity
             LogoUtils.addAction(shapeView, logoPlane);
         } else {
             duplicateText = view.getJSONData().optString("text", null);
-            final LogoTextView view1 = createMirrorText(true);
-            view1.setJSONData(view.getJSONData());
-            view1.setTag(AppManager.getViewName());
+            final LogoTextView textView = createMirrorText(true);
+            textView.setJSONData(view.getJSONData());
+            textView.setTag(AppManager.getViewName());
             final FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             final LayoutParams currentParams = (LayoutParams) ((LogoTextView) selectedLogoView).getLayoutParams();
             params.leftMargin = currentParams.leftMargin;
@@ -1629,8 +1629,8 @@ public class EditActivity extends AppBaseActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view1.setLayoutParams(params);
-                    LogoUtils.addAction(view1, logoPlane);
+                    textView.setLayoutParams(params);
+                    LogoUtils.addAction(textView, logoPlane);
                 }
             }, 200);
         }
@@ -1838,7 +1838,7 @@ public class EditActivity extends AppBaseActivity
      */
     @Override
     public void onScreenStateChanged(ScreenState screenState) {
-        showAad();
+        showInterstitialIfDue();
         switch (screenState) {
             case ADD_ICON_OR_TEXT:
                 colorPicker.setVisibility(View.GONE);
@@ -1986,13 +1986,13 @@ public class EditActivity extends AppBaseActivity
     }
 
     @Override
-    public void onZOrderChanged(int newPos, int oldPos) {
-        logoPlane.changeZOrder(newPos, oldPos);
+    public void onZOrderChanged(int fromPos, int toPos) {
+        logoPlane.changeZOrder(fromPos, toPos);
     }
 
     @Override
-    public void onZoomChanged(int value, int scale) {
-        controlsFragment.setZoomValue(value, scale);
+    public void onZoomChanged(int oldZoom, int newZoom) {
+        controlsFragment.setZoomValue(oldZoom, newZoom);
     }
 
     /**
@@ -2010,7 +2010,7 @@ public class EditActivity extends AppBaseActivity
                     if (isFromIOS) {
                         try {
                             JSONObject jsonObj = (JSONObject) vo.newValue;
-                            createLayer1(jsonObj);
+                            createSharedLayer(jsonObj);
                         } catch (Exception e) {
                             Logger.print(e);
                         }
@@ -2212,7 +2212,7 @@ public class EditActivity extends AppBaseActivity
                 case DELETE:
 
                     if (isFromIOS) {
-                        createDeletedLayer1(vo.newValue.toString());
+                        createDeletedSharedLayer(vo.newValue.toString());
                     } else
                         createDeletedLayer(vo.newValue.toString());
                     break;

@@ -195,11 +195,10 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
                 // A Handler built with no arguments uses the current thread's looper, here the
                 // main thread.
                 Handler handler = new Handler();
-                final FirebaseUser finalFirebaseUser = firebaseUser;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FirebaseUtil.checkFirebaseUser(finalFirebaseUser);
+                        FirebaseUtil.checkFirebaseUser(firebaseUser);
                     }
                 }, 15000); //15 sec
             }
@@ -435,14 +434,14 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, sharedFragment).commit();
                 break;
             case 2:
-                CommunityTabFragment downloadedLogoFragment = CommunityTabFragment.newInstance();
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, downloadedLogoFragment).commit();
+                CommunityTabFragment communityFragment = CommunityTabFragment.newInstance();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, communityFragment).commit();
                 mCommunityWidget.setVisibility(View.GONE);
                 break;
             case 3:
-                GalleryFragment galleryFragmentd = GalleryFragment.newInstance(FragmentType.DOWNLOADED);
-                galleryFragmentd.setListener(this);
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, galleryFragmentd).commit();
+                GalleryFragment downloadedFragment = GalleryFragment.newInstance(FragmentType.DOWNLOADED);
+                downloadedFragment.setListener(this);
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, downloadedFragment).commit();
                 mCommunityWidget.setVisibility(View.GONE);
                 break;
         }
