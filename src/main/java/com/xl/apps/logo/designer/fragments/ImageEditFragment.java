@@ -148,15 +148,15 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Adjusters are null until onCreateView, so earlier callbacks are ignored.
         if (this.mFilterAdjusterBlur != null) {
-            this.mFilterAdjusterBlur.adjust(i);
+            this.mFilterAdjusterBlur.adjust(progress);
             this.mGPUImageView.requestRender();
-            this.mTxtBlur.setText(Tools.BLUR.getFormattedText(i, null));
+            this.mTxtBlur.setText(Tools.BLUR.getFormattedText(progress, null));
             // Only user drags refresh the preview; programmatic progress changes update the filter
             // alone.
-            if (b) {
+            if (fromUser) {
                 assignBitmapToPreviewImage();
             }
         }
@@ -198,11 +198,11 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onSeekBarStartTracking(CustomSeekBar customSeekBar, double v) {
+    public void onSeekBarStartTracking(CustomSeekBar customSeekBar, double value) {
     }
 
     @Override
-    public void onSeekBarStopTracking(CustomSeekBar customSeekBar, double v) {
+    public void onSeekBarStopTracking(CustomSeekBar customSeekBar, double value) {
     }
 
     public BgImageVO getImageData() {

@@ -129,7 +129,7 @@ public class ImageEditFragmentOld extends Fragment implements
      * together. Only the blur label changes here.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean formUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (mFilterAdjuster != null) {
             mFilterAdjuster.adjust(progress);
             mGPUImageView.requestRender();
