@@ -40,7 +40,7 @@ import java.util.Date;
  */
 public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, CustomSeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private int imageId;
-    private boolean isDidOnPause;
+    private boolean isStopped;
     private Bitmap mBitmap;
     private int mBitmapHeight;
     private int mBitmapWidth;
@@ -223,10 +223,10 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     public void onResume() {
         super.onResume();
         // After a stop, the GPU image is rebuilt from mOriginalBitmap before it is shown again.
-        if (this.mOriginalBitmap != null && this.mGPUImageView != null && this.isDidOnPause) {
+        if (this.mOriginalBitmap != null && this.mGPUImageView != null && this.isStopped) {
             this.mGPUImageView.getGPUImage().deleteImage();
             this.mGPUImageView.setImage(this.mOriginalBitmap);
-            this.isDidOnPause = false;
+            this.isStopped = false;
         }
     }
 
@@ -234,7 +234,7 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     public void onStop() {
         super.onStop();
         // Set in onStop, so a pause without a stop does not trigger the rebuild.
-        this.isDidOnPause = true;
+        this.isStopped = true;
     }
 
     @Override
