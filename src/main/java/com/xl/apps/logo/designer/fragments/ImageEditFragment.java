@@ -105,7 +105,7 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
         // 1.5, so a width of 900 yields a height of 600. This relies on the layout giving a fixed
         // pixel width.
         float ratio = ((float) rect.right) / ((float) rect.bottom);
-        android.view.ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
         params.height = (int) (((float) params.width) / ratio);
         if (this.mBitmap != null) {
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -206,7 +206,7 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     public BgImageVO getImageData() {
-        android.view.ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
         // Renders the crop container at its layout size, so the saved image matches what the
         // container shows.
         Bitmap bitmap = LogoUtils.getBitmap(this.mCropImageContainer, params.width, params.height);
