@@ -174,12 +174,12 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
         colorIndexer.setBackgroundColor(colorPickerRing.getColor());
         mHexText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

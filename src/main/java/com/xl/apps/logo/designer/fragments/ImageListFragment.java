@@ -410,12 +410,12 @@ public class ImageListFragment extends Fragment implements TabLayout.OnTabSelect
     private TextWatcher textWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Each keystroke cancels the pending search and reschedules it, so typing quickly runs
             // only one query.
             handler.removeCallbacks(runnable);
