@@ -59,8 +59,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     class UndoRedoFileFilter implements FilenameFilter {
         final String fileName;
 
-        UndoRedoFileFilter(String str) {
-            this.fileName = str;
+        UndoRedoFileFilter(String fileName) {
+            this.fileName = fileName;
         }
 
         @Override
@@ -96,8 +96,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         RecyclerView view = new RecyclerView(getActivity());
         view.setPadding(4, 4, 4, 4);
         LinearLayoutManager layout = new GridLayoutManager(getActivity(), AppManager.getSpan());
-        // 1 is the vertical orientation constant.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         view.setLayoutManager(layout);
         view.addItemDecoration(new SpacesItemDecoration(0));
         // The list is read from disk on the UI thread here, and again on every resume.
