@@ -185,7 +185,6 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                editable.toString();
                 try {
                     String hexString = mHexText.getText().toString();
                     if (TextUtils.isEmpty(hexString)) {
