@@ -267,14 +267,14 @@ public class NewPopularFragment extends Fragment implements PublicLogoAdapter.On
         }
 
         @Override
-        public void onComplete(ArrayList<LogoShare> tempLatestLogoList) {
+        public void onComplete(ArrayList<LogoShare> logoList) {
             // Storing in AppManager lets later instances and onPostExecute reuse the list without
-            // fetching again. The same parameter name is used for both types.
+            // fetching again.
             if (type == FragmentType.NEW)
-                AppManager.tempLatestLogoList = tempLatestLogoList;
+                AppManager.tempLatestLogoList = logoList;
             else if (type == FragmentType.POPULAR)
-                AppManager.tempPopularLogoList = tempLatestLogoList;
-            prepareList(tempLatestLogoList);
+                AppManager.tempPopularLogoList = logoList;
+            prepareList(logoList);
 
         }
 

@@ -243,14 +243,14 @@ public class SharedGalleryFragment extends Fragment implements PublicLogoAdapter
         }
 
         @Override
-        public void onComplete(ArrayList<LogoShare> tempLatestLogoList) {
+        public void onComplete(ArrayList<LogoShare> logoList) {
             // SHARED results match neither branch, so user logos are only passed to prepareList
             // and not kept app-wide.
             if (type == FragmentType.NEW)
-                AppManager.tempLatestLogoList = tempLatestLogoList;
+                AppManager.tempLatestLogoList = logoList;
             else if (type == FragmentType.POPULAR)
-                AppManager.tempPopularLogoList = tempLatestLogoList;
-            prepareList(tempLatestLogoList);
+                AppManager.tempPopularLogoList = logoList;
+            prepareList(logoList);
         }
 
         @Override
