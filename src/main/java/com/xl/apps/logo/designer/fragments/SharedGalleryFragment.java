@@ -124,7 +124,7 @@ public class SharedGalleryFragment extends Fragment implements PublicLogoAdapter
         View view = inflater.inflate(R.layout.fragment_shared_logo, container, false);
         RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
 
-        // Here the adapter gets the same span as the grid, while the public feed passes one more.
+        // The adapter gets the same span as the grid, as in the public feed.
         adapter = new PublicLogoAdapter(getActivity(), new ArrayList<>(), AppManager.getSpan());
         adapter.setOnItemClickListener(this);
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
