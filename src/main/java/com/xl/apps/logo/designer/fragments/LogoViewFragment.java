@@ -141,15 +141,15 @@ public class LogoViewFragment extends Fragment implements View.OnClickListener {
 	private void prepareViewForShared() {
 
 		// With no shared data, the layout stays as inflated and no listeners are attached.
-		LogoShare logoVO = AppManager.getSharedData();
-		if (logoVO == null) {
+		LogoShare logoShare = AppManager.getSharedData();
+		if (logoShare == null) {
 			return;
 		}
 
 		ImageView image = (ImageView) view.findViewById(R.id.logo);
-		if (!TextUtils.isEmpty(logoVO.imageUrl)) {
+		if (!TextUtils.isEmpty(logoShare.imageUrl)) {
 			ImageLoader imageLoader =  ImageUtils.getInstance(getActivity()).getImageLoader();
-			imageLoader.get(logoVO.imageUrl, ImageLoader.getImageListener(image, R.drawable.place_holder, R.drawable.place_holder));
+			imageLoader.get(logoShare.imageUrl, ImageLoader.getImageListener(image, R.drawable.place_holder, R.drawable.place_holder));
 		}
 
 
