@@ -26,6 +26,7 @@ import com.xl.apps.common.util.FontManager;
 import com.xl.apps.logo.designer.AppManager;
 import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.pixabay.PixabayAdapter;
+import com.xl.apps.logo.designer.pixabay.PixabayConstants;
 import com.xl.apps.logo.designer.pixabay.PixabayService;
 import com.xl.apps.logo.designer.pixabay.RequestImage;
 import com.xl.apps.logo.designer.pixabay.ResponseImage;
@@ -155,12 +156,12 @@ public class ImageSearchFragment extends Fragment implements
 
         query = mEditText.getText().toString();
 
-        mMap.put("key", "YOUR_PIXABAY_API_KEY");
-        mMap.put("q", query);
-        mMap.put("image_type", "photo");
+        mMap.put(PixabayConstants.KEY, PixabayConstants.KEY_VALUE);
+        mMap.put(PixabayConstants.QUERY, query);
+        mMap.put(PixabayConstants.IMAGE_TYPE, PixabayConstants.IMAGE_TYPE_VALUE);
         // Resets the page, since mMap still holds the last page number used by paging.
-        mMap.put("page", "1");
-        mMap.put("per_page", "20");
+        mMap.put(PixabayConstants.PAGES, PixabayConstants.PAGES_VALUE);
+        mMap.put(PixabayConstants.PER_PAGE, PixabayConstants.PER_PAGE_VALUE);
 
         mCall = mRetrofit.getService(PixabayService.class).getImages(mMap);
         mCall.enqueue(new Callback<ResponseImage>() {
@@ -232,7 +233,7 @@ public class ImageSearchFragment extends Fragment implements
      * after page 1 it sends "page" = "2".
      */
     public void loadNextPage() {
-        mMap.put("page", "" + (currentPage + 1));
+        mMap.put(PixabayConstants.PAGES, "" + (currentPage + 1));
         progressBar();
         mCall = mRetrofit.getService(PixabayService.class).getImages(mMap);
         mCall.enqueue(new Callback<ResponseImage>() {
