@@ -102,7 +102,7 @@ public class BackgroundActivity extends AppBaseActivity implements View.OnClickL
                 break;
             case R.id.bg_btn_done:
                 // The picture must have been picked and edited first.
-                if (!imageFragment.isImageEditIsActive()) {
+                if (!imageFragment.isImageEditActive()) {
                     Toast.makeText(this, R.string.bg_select_image, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -157,7 +157,7 @@ public class BackgroundActivity extends AppBaseActivity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        if (!imageFragment.isHidden() && imageFragment.isImageEditIsActive()) {
+        if (!imageFragment.isHidden() && imageFragment.isImageEditActive()) {
             imageFragment.onChangeImageClick();
             return;
         }

@@ -172,13 +172,13 @@ public class BackgroundTest {
         search.mGridView.getChildAt(0).findViewById(R.id.download_image).performClick();
         waitFor(() -> search.mFragmentImageEditing != null);
         bg.onBackPressed();
-        assertFalse(search.isImageEditIsActive());
+        assertFalse(search.isImageEditActive());
         assertEquals(View.GONE, search.mFragmentContainer.getVisibility());
         search.mGridView.getChildAt(1).findViewById(R.id.download_image).performClick();
         waitFor(() -> search.mFragmentImageEditing != null);
         idle(0);
         search.mFragmentImageEditing.mChangeImage.performClick();
-        assertFalse(search.isImageEditIsActive());
+        assertFalse(search.isImageEditActive());
 
         bg = openBackground();
         bg.findViewById(R.id.btn_cancel_color).performClick();

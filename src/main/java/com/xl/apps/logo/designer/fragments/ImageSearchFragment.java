@@ -224,7 +224,7 @@ public class ImageSearchFragment extends Fragment implements
         }
     }
 
-    public boolean isImageEditIsActive(){
+    public boolean isImageEditActive(){
         return mFragmentImageEditing != null;
     }
 
@@ -275,7 +275,7 @@ public class ImageSearchFragment extends Fragment implements
     }
 
     /**
-     * Removes the editor and clears the reference so isImageEditIsActive() returns false. Then
+     * Removes the editor and clears the reference so isImageEditActive() returns false. Then
      * hides the container.
      */
     @Override
