@@ -90,7 +90,7 @@ public class ImageSearchFragment extends Fragment implements
 
     public int mProgress = 0;
     public Handler handler = new Handler();
-    private static final int SPLASH_TIME = 1200;
+    private static final int PROGRESS_HIDE_DELAY = 1200;
 
 
     /**
@@ -234,7 +234,7 @@ public class ImageSearchFragment extends Fragment implements
      */
     public void loadNextPage() {
         mMap.put(PixabayConstants.PAGES, "" + (currentPage + 1));
-        progressBar();
+        showProgressBar();
         mCall = mRetrofit.getService(PixabayService.class).getImages(mMap);
         mCall.enqueue(new Callback<ResponseImage>() {
             @Override
@@ -328,10 +328,10 @@ public class ImageSearchFragment extends Fragment implements
     }
 
     /**
-     * Shows the progress bar and hides it SPLASH_TIME (1200 ms) later on this thread's handler,
-     * whenever the request itself finishes.
+     * Shows the progress bar and hides it PROGRESS_HIDE_DELAY (1200 ms) later on this thread's
+     * handler, whenever the request itself finishes.
      */
-    public void progressBar(){
+    public void showProgressBar(){
         mProgressBar.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             public void run() {
@@ -344,8 +344,8 @@ public class ImageSearchFragment extends Fragment implements
             }
         }).start();
 
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        final Handler hideHandler = new Handler();
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The views are unbound once the screen is destroyed.
@@ -357,7 +357,7 @@ public class ImageSearchFragment extends Fragment implements
                 }
                 mProgressBar.setVisibility(View.GONE);
             }
-        }, SPLASH_TIME);
+        }, PROGRESS_HIDE_DELAY);
     }
 
 }
