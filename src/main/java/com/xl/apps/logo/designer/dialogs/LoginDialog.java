@@ -166,7 +166,7 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener,
     }
 
     @Override
-    public void ShowToast(int message) {
+    public void showToast(int message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -82,7 +82,7 @@ public class TwitterAuthDialog extends Dialog {
                 // handler URL.
                 if (url.contains("https://auth-handler.example/__/auth/handler") && url.contains("denied")) {
                     twDialogInterface.onTwitterDialogClose(false, null);
-                    twDialogInterface.ShowToast(R.string.loginfailed);
+                    twDialogInterface.showToast(R.string.loginfailed);
                     dismiss();
                     return true;
                 } else if (url.contains("https://auth-handler.example/__/auth/handler")) {
@@ -106,7 +106,7 @@ public class TwitterAuthDialog extends Dialog {
                     } catch (TwitterException te) {
                         te.printStackTrace();
                         twDialogInterface.onTwitterDialogClose(false, null);
-                        twDialogInterface.ShowToast(R.string.loginfailed);
+                        twDialogInterface.showToast(R.string.loginfailed);
                         dismiss();
                     }
                     // Returning true stops the WebView from loading the callback URL itself.
@@ -157,7 +157,7 @@ public class TwitterAuthDialog extends Dialog {
 
     public interface TwitterResponseListener {
         void onTwitterDialogClose(boolean success, AccessToken accessToken);
-        void ShowToast(int message);
+        void showToast(int message);
     }
 
 }
