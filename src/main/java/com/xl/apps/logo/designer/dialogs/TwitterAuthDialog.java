@@ -94,7 +94,7 @@ public class TwitterAuthDialog extends Dialog {
 
 
                         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                                "TW_PREFS_NAME", 0);
+                                "TW_PREFS_NAME", Context.MODE_PRIVATE);
                         // commit writes synchronously, so the token is stored before the listener
                         // hears of success.
                         sharedPreferences.edit()
