@@ -522,7 +522,7 @@ public class MainActivity extends AppBaseActivity implements FragmentsListener, 
 
             if (!AppConstants.isAdFree && !AppConstants.isShapesUnlocked
                     && !AppConstants.isSubscribed) {
-                ProfessionalLogoPromoDialog.ShowDialog(this, getSupportFragmentManager());
+                ProfessionalLogoPromoDialog.showDialog(this, getSupportFragmentManager());
             }
         }
     }

@@ -60,7 +60,7 @@ public class ProfessionalLogoPromoDialog extends DialogFragment {
      * Shows the dialog only when all three purchase flags are false and today's quota is not used
      * up. This check does not change the count.
      */
-    public static void ShowDialog(Context context, FragmentManager fragmentManager) {
+    public static void showDialog(Context context, FragmentManager fragmentManager) {
         if (!AppConstants.isAdFree && !AppConstants.isShapesUnlocked && !AppConstants.isSubscribed && ProfessionalLogoPromoDialog.isShowDialog(context)) {
             ProfessionalLogoPromoDialog dialogFragment = new ProfessionalLogoPromoDialog();
             dialogFragment.show(fragmentManager, "PromoDialog");
