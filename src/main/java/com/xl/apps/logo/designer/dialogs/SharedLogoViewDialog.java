@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.fragments.LogoViewFragment;
@@ -38,8 +37,8 @@ public class SharedLogoViewDialog extends DialogFragment {
     }
 
     private void updateView() {
-        Fragment fragment = new SharedLogoViewFragment();
-        ((SharedLogoViewFragment) fragment).setDialog(this);
+        SharedLogoViewFragment fragment = new SharedLogoViewFragment();
+        fragment.setDialog(this);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment).commit();
 
