@@ -26,8 +26,7 @@ public class CropImageDialog extends DialogFragment implements View.OnClickListe
     private Object bitmap;
 
     public static CropImageDialog newInstance() {
-        final CropImageDialog cropImageDialog = new CropImageDialog();
-        return cropImageDialog;
+        return new CropImageDialog();
     }
 
     @BindView(R.id.crop_image_container)
