@@ -23,7 +23,6 @@ import com.xl.apps.logo.designer.util.LogoUtils;
 public class CropImageDialog extends DialogFragment implements View.OnClickListener {
     public Bitmap mBitmap;
     private CropImageListener mListener;
-    private Object bitmap;
 
     public static CropImageDialog newInstance() {
         return new CropImageDialog();
