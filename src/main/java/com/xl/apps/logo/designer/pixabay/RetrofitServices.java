@@ -20,7 +20,6 @@ public class RetrofitServices {
      * from running at the same time.
      */
     public synchronized Retrofit getRetrofit() {
-        Retrofit retrofit;
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         // Only on Android 7.0 (API 24) are connections limited to TLS 1.2 with a single cipher
@@ -37,8 +36,7 @@ public class RetrofitServices {
 
         OkHttpClient okHttpClient = client.build();
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(PixabayConstants.BASE_URL).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient);
-        retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     public <T> T getService(Class<T> serviceClass) {
