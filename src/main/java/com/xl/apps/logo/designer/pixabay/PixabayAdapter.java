@@ -132,8 +132,8 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        index = i;
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        index = position;
         Holder holder;
         View gridItem = view;
         // Recycled views reuse the Holder kept in their tag. Only new views are inflated and sized
@@ -151,7 +151,7 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
             holder = (Holder) gridItem.getTag();
         }
 
-        final RequestImage image = mImages.get(i);
+        final RequestImage image = mImages.get(position);
         Glide.with(mContext).load(image.getPreviewURL())
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -159,18 +159,18 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
 
         // The position is read from the tag at click time, so the click reports the position this
         // view was last bound to.
-        holder.downloadBtn.setTag(i);
+        holder.downloadBtn.setTag(position);
 
-        final Holder holder1 = holder;
+        final Holder cellHolder = holder;
         holder.downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final int position = (Integer) view.getTag();
-                holder1.mCircularProgressBar.setVisibility(View.VISIBLE);
-                holder1.mCircularProgressBar.setProgress(0);
+                final int tappedPosition = (Integer) view.getTag();
+                cellHolder.mCircularProgressBar.setVisibility(View.VISIBLE);
+                cellHolder.mCircularProgressBar.setProgress(0);
                 // Runs before the Glide load so that the progress interceptor is registered for
                 // this request.
-                circularProgressBar(holder1, image.getWebformatURL());
+                circularProgressBar(cellHolder, image.getWebformatURL());
                 Glide.with(mContext)
                         .load(image.getWebformatURL())
                         .asBitmap()
@@ -180,10 +180,10 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The picture is here, also when it came from the cache or
                                 // another download is still running.
-                                holder1.mCircularProgressBar.setVisibility(View.GONE);
+                                cellHolder.mCircularProgressBar.setVisibility(View.GONE);
                                 // A listener must be set through setOnItemDownloadListener before
                                 // any click, since it is called without a null check.
-                                onItemClickListener.onItemClick(view, position, bitmap);
+                                onItemClickListener.onItemClick(view, tappedPosition, bitmap);
                             }
                         });
             }
