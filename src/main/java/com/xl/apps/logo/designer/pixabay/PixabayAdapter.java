@@ -47,7 +47,6 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
     private int mResourceId;
     public LayoutInflater mInflater;
     public OkHttpClient mOkHttpClient;
-    private int index;
     public int mItemSize, mProgress = 0;
     private OnImageClickListener onItemClickListener;
 
@@ -133,7 +132,6 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        index = position;
         Holder holder;
         View gridItem = view;
         // Recycled views reuse the Holder kept in their tag. Only new views are inflated and sized
