@@ -89,7 +89,7 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
      * GlideUrl loads, so Glide's URL loads go through it; the other ones (the previews) pass as
      * they are.
      */
-    public void circularProgressBar(final Holder holder, final String url) {
+    public void trackDownloadProgress(final Holder holder, final String url) {
         mOkHttpClient = new OkHttpClient();
 
         final ProgressListener progressListener = new ProgressListener() {
@@ -168,7 +168,7 @@ public class PixabayAdapter extends ArrayAdapter<RequestImage> {
                 cellHolder.mCircularProgressBar.setProgress(0);
                 // Runs before the Glide load so that the progress interceptor is registered for
                 // this request.
-                circularProgressBar(cellHolder, image.getWebformatURL());
+                trackDownloadProgress(cellHolder, image.getWebformatURL());
                 Glide.with(mContext)
                         .load(image.getWebformatURL())
                         .asBitmap()
