@@ -48,7 +48,7 @@ public class SharedLogoViewFragment extends Fragment implements View.OnClickList
      * Static, so it outlives this fragment and keeps each like toggle made in this process, keyed
      * by the share key. It is filled on first view and overwritten on every toggle.
      */
-    private final static LogoHashMap<String, Boolean> likesList= new LogoHashMap<>(100);
+    private final static LogoHashMap<String, Boolean> likedByKey= new LogoHashMap<>(100);
     @BindView(R.id.donut_progress)
     public DonutProgress downloadProgress;
     @BindView(R.id.like_progress)
@@ -147,11 +147,11 @@ public class SharedLogoViewFragment extends Fragment implements View.OnClickList
         boolean isLiked = false;
         // A cached value wins over the remote lookup, so a like toggled earlier in this process
         // still shows after reopening or reselecting.
-        if(likesList.containsKey(data.key)){ // if yes then keep old
-            isLiked = likesList.get(data.key).booleanValue();
+        if(likedByKey.containsKey(data.key)){ // if yes then keep old
+            isLiked = likedByKey.get(data.key).booleanValue();
         }else {
             isLiked =  FirebaseUtil.isLiked(getActivity(), data.key);
-            likesList.put(data.key,  isLiked);
+            likedByKey.put(data.key,  isLiked);
         }
 
         data.isLiked = isLiked;
@@ -254,7 +254,7 @@ public class SharedLogoViewFragment extends Fragment implements View.OnClickList
                 data.isLiked = isLiked;
                 FirebaseUtil.like(getActivity(),isLiked, data.key);
                 handler.postDelayed(updateRunnable, 100);
-                likesList.put(data.key,  isLiked);
+                likedByKey.put(data.key,  isLiked);
                 if(isLiked){
                     ++data.likes;
                 }else{
