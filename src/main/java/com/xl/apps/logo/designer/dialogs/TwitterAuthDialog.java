@@ -32,7 +32,7 @@ public class TwitterAuthDialog extends Dialog {
     public RequestToken mRequestToken;
     public Twitter mTwitter;
     public WebView twitterWebview;
-    public TwitterResponseListener twDialogInterface;
+    public TwitterResponseListener listener;
     public ProgressBar tweet_progressBar;
     public Context context;
     private TextView titleText;
@@ -81,8 +81,8 @@ public class TwitterAuthDialog extends Dialog {
                 // The denial test must come first, because a denied callback also contains the
                 // handler URL.
                 if (url.contains("https://auth-handler.example/__/auth/handler") && url.contains("denied")) {
-                    twDialogInterface.onTwitterDialogClose(false, null);
-                    twDialogInterface.showToast(R.string.loginfailed);
+                    listener.onTwitterDialogClose(false, null);
+                    listener.showToast(R.string.loginfailed);
                     dismiss();
                     return true;
                 } else if (url.contains("https://auth-handler.example/__/auth/handler")) {
@@ -101,12 +101,12 @@ public class TwitterAuthDialog extends Dialog {
                                 .putString("access_token", accessToken.getToken())
                                 .putString("access_token_secret", accessToken.getTokenSecret())
                                 .commit();
-                        twDialogInterface.onTwitterDialogClose(true, accessToken);
+                        listener.onTwitterDialogClose(true, accessToken);
                         dismiss();
                     } catch (TwitterException te) {
                         te.printStackTrace();
-                        twDialogInterface.onTwitterDialogClose(false, null);
-                        twDialogInterface.showToast(R.string.loginfailed);
+                        listener.onTwitterDialogClose(false, null);
+                        listener.showToast(R.string.loginfailed);
                         dismiss();
                     }
                     // Returning true stops the WebView from loading the callback URL itself.
@@ -121,7 +121,7 @@ public class TwitterAuthDialog extends Dialog {
     }
 
     public TwitterResponseListener getTwitterDialogListener() {
-        return twDialogInterface;
+        return listener;
     }
 
     @Override
@@ -129,13 +129,13 @@ public class TwitterAuthDialog extends Dialog {
         // Back counts as a failed sign-in.
         if (progressDialog != null)
             progressDialog.dismiss();
-        twDialogInterface.onTwitterDialogClose(false, null);
+        listener.onTwitterDialogClose(false, null);
         super.onBackPressed();
 
     }
 
-    public void setTwitterDialogListener(TwitterResponseListener twDialogInterface) {
-        this.twDialogInterface = twDialogInterface;
+    public void setTwitterDialogListener(TwitterResponseListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -147,7 +147,7 @@ public class TwitterAuthDialog extends Dialog {
         findViewById(R.id.tw_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                twDialogInterface.onTwitterDialogClose(false, null);
+                listener.onTwitterDialogClose(false, null);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 dismiss();
