@@ -114,7 +114,7 @@ public class FirebaseAuth {
         }
         currentUser = user(account);
         notifyListeners();
-        return Tasks.forResult((AuthResult) new AuthResult() {
+        return Tasks.forResult(new AuthResult() {
         });
     }
 
