@@ -156,7 +156,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     private ArrayList<LogoVO> getDataList() {
         ArrayList<LogoVO> logoList = new ArrayList<>();
         File directory = this.type == FragmentType.GALLERY ? AppManager.getSavedFileLocation(getActivity()) : AppManager.getDownloadLocation(getActivity());
-        LogoVO storedFile = null;
+        LogoVO autoSaveLogo = null;
         for (File logo : new ArrayList<>(Arrays.asList(directory.listFiles(new JsonFileFilter())))) {
             LogoVO data = new LogoVO();
             String fileName = logo.getName();
@@ -165,8 +165,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             data.fileName = fileName;
             // The "auto_save" entry is listed only when AppManager.AUTO_SAVE is set, and it is
             // then placed first.
-            final boolean isStoredFile = fileName.equals("auto_save");
-            if (!isStoredFile || AppManager.AUTO_SAVE) {
+            final boolean isAutoSave = fileName.equals("auto_save");
+            if (!isAutoSave || AppManager.AUTO_SAVE) {
                 data.dataPath = logo.getPath();
                 final String finalFileName = fileName;
                 // The preview is matched by exact name. If both .png and .jpg exist, whichever
@@ -192,8 +192,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     } catch (JSONException e) {
                         Logger.print(e);
                     }
-                    if (isStoredFile) {
-                        storedFile = data;
+                    if (isAutoSave) {
+                        autoSaveLogo = data;
                     } else {
                         logoList.add(data);
                     }
@@ -207,8 +207,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         }
         // Inserted after the loop so the auto-save entry leads whatever order the directory
         // returns.
-        if (storedFile != null) {
-            logoList.add(0, storedFile);
+        if (autoSaveLogo != null) {
+            logoList.add(0, autoSaveLogo);
         }
         return logoList;
     }
