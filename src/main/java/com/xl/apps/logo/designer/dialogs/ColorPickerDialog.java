@@ -174,18 +174,17 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
         colorIndexer.setBackgroundColor(colorPickerRing.getColor());
         mHexText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                editable.toString();
                 try {
                     String hexString = mHexText.getText().toString();
                     if (TextUtils.isEmpty(hexString)) {

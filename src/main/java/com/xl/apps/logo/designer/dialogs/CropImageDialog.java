@@ -23,11 +23,9 @@ import com.xl.apps.logo.designer.util.LogoUtils;
 public class CropImageDialog extends DialogFragment implements View.OnClickListener {
     public Bitmap mBitmap;
     private CropImageListener mListener;
-    private Object bitmap;
 
     public static CropImageDialog newInstance() {
-        final CropImageDialog cropImageDialog = new CropImageDialog();
-        return cropImageDialog;
+        return new CropImageDialog();
     }
 
     @BindView(R.id.crop_image_container)

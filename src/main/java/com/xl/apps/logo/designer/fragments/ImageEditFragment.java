@@ -40,7 +40,7 @@ import java.util.Date;
  */
 public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, CustomSeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private int imageId;
-    private boolean isDidOnPause;
+    private boolean isStopped;
     private Bitmap mBitmap;
     private int mBitmapHeight;
     private int mBitmapWidth;
@@ -105,7 +105,7 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
         // 1.5, so a width of 900 yields a height of 600. This relies on the layout giving a fixed
         // pixel width.
         float ratio = ((float) rect.right) / ((float) rect.bottom);
-        android.view.ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
         params.height = (int) (((float) params.width) / ratio);
         if (this.mBitmap != null) {
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -148,15 +148,15 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Adjusters are null until onCreateView, so earlier callbacks are ignored.
         if (this.mFilterAdjusterBlur != null) {
-            this.mFilterAdjusterBlur.adjust(i);
+            this.mFilterAdjusterBlur.adjust(progress);
             this.mGPUImageView.requestRender();
-            this.mTxtBlur.setText(Tools.BLUR.getFormattedText(i, null));
+            this.mTxtBlur.setText(Tools.BLUR.getFormattedText(progress, null));
             // Only user drags refresh the preview; programmatic progress changes update the filter
             // alone.
-            if (b) {
+            if (fromUser) {
                 assignBitmapToPreviewImage();
             }
         }
@@ -198,15 +198,15 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onSeekBarStartTracking(CustomSeekBar customSeekBar, double v) {
+    public void onSeekBarStartTracking(CustomSeekBar customSeekBar, double value) {
     }
 
     @Override
-    public void onSeekBarStopTracking(CustomSeekBar customSeekBar, double v) {
+    public void onSeekBarStopTracking(CustomSeekBar customSeekBar, double value) {
     }
 
     public BgImageVO getImageData() {
-        android.view.ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = this.mCropImageContainer.getLayoutParams();
         // Renders the crop container at its layout size, so the saved image matches what the
         // container shows.
         Bitmap bitmap = LogoUtils.getBitmap(this.mCropImageContainer, params.width, params.height);
@@ -223,10 +223,10 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     public void onResume() {
         super.onResume();
         // After a stop, the GPU image is rebuilt from mOriginalBitmap before it is shown again.
-        if (this.mOriginalBitmap != null && this.mGPUImageView != null && this.isDidOnPause) {
+        if (this.mOriginalBitmap != null && this.mGPUImageView != null && this.isStopped) {
             this.mGPUImageView.getGPUImage().deleteImage();
             this.mGPUImageView.setImage(this.mOriginalBitmap);
-            this.isDidOnPause = false;
+            this.isStopped = false;
         }
     }
 
@@ -234,7 +234,7 @@ public class ImageEditFragment extends Fragment implements SeekBar.OnSeekBarChan
     public void onStop() {
         super.onStop();
         // Set in onStop, so a pause without a stop does not trigger the rebuild.
-        this.isDidOnPause = true;
+        this.isStopped = true;
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.xl.apps.common.util.FontManager;
 import com.xl.apps.logo.designer.AppManager;
 import com.xl.apps.logo.designer.R;
 import com.xl.apps.logo.designer.pixabay.PixabayAdapter;
+import com.xl.apps.logo.designer.pixabay.PixabayConstants;
 import com.xl.apps.logo.designer.pixabay.PixabayService;
 import com.xl.apps.logo.designer.pixabay.RequestImage;
 import com.xl.apps.logo.designer.pixabay.ResponseImage;
@@ -89,7 +90,7 @@ public class ImageSearchFragment extends Fragment implements
 
     public int mProgress = 0;
     public Handler handler = new Handler();
-    private static final int SPLASH_TIME = 1200;
+    private static final int PROGRESS_HIDE_DELAY = 1200;
 
 
     /**
@@ -155,12 +156,12 @@ public class ImageSearchFragment extends Fragment implements
 
         query = mEditText.getText().toString();
 
-        mMap.put("key", "YOUR_PIXABAY_API_KEY");
-        mMap.put("q", query);
-        mMap.put("image_type", "photo");
+        mMap.put(PixabayConstants.KEY, PixabayConstants.KEY_VALUE);
+        mMap.put(PixabayConstants.QUERY, query);
+        mMap.put(PixabayConstants.IMAGE_TYPE, PixabayConstants.IMAGE_TYPE_VALUE);
         // Resets the page, since mMap still holds the last page number used by paging.
-        mMap.put("page", "1");
-        mMap.put("per_page", "20");
+        mMap.put(PixabayConstants.PAGES, PixabayConstants.PAGES_VALUE);
+        mMap.put(PixabayConstants.PER_PAGE, PixabayConstants.PER_PAGE_VALUE);
 
         mCall = mRetrofit.getService(PixabayService.class).getImages(mMap);
         mCall.enqueue(new Callback<ResponseImage>() {
@@ -223,7 +224,7 @@ public class ImageSearchFragment extends Fragment implements
         }
     }
 
-    public boolean isImageEditIsActive(){
+    public boolean isImageEditActive(){
         return mFragmentImageEditing != null;
     }
 
@@ -232,8 +233,8 @@ public class ImageSearchFragment extends Fragment implements
      * after page 1 it sends "page" = "2".
      */
     public void loadNextPage() {
-        mMap.put("page", "" + (currentPage + 1));
-        progressBar();
+        mMap.put(PixabayConstants.PAGES, "" + (currentPage + 1));
+        showProgressBar();
         mCall = mRetrofit.getService(PixabayService.class).getImages(mMap);
         mCall.enqueue(new Callback<ResponseImage>() {
             @Override
@@ -274,7 +275,7 @@ public class ImageSearchFragment extends Fragment implements
     }
 
     /**
-     * Removes the editor and clears the reference so isImageEditIsActive() returns false. Then
+     * Removes the editor and clears the reference so isImageEditActive() returns false. Then
      * hides the container.
      */
     @Override
@@ -327,10 +328,10 @@ public class ImageSearchFragment extends Fragment implements
     }
 
     /**
-     * Shows the progress bar and hides it SPLASH_TIME (1200 ms) later on this thread's handler,
-     * whenever the request itself finishes.
+     * Shows the progress bar and hides it PROGRESS_HIDE_DELAY (1200 ms) later on this thread's
+     * handler, whenever the request itself finishes.
      */
-    public void progressBar(){
+    public void showProgressBar(){
         mProgressBar.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             public void run() {
@@ -343,8 +344,8 @@ public class ImageSearchFragment extends Fragment implements
             }
         }).start();
 
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        final Handler hideHandler = new Handler();
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The views are unbound once the screen is destroyed.
@@ -356,7 +357,7 @@ public class ImageSearchFragment extends Fragment implements
                 }
                 mProgressBar.setVisibility(View.GONE);
             }
-        }, SPLASH_TIME);
+        }, PROGRESS_HIDE_DELAY);
     }
 
 }

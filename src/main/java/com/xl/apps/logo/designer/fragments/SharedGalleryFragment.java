@@ -124,7 +124,7 @@ public class SharedGalleryFragment extends Fragment implements PublicLogoAdapter
         View view = inflater.inflate(R.layout.fragment_shared_logo, container, false);
         RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
 
-        // Here the adapter gets the same span as the grid, while the public feed passes one more.
+        // The adapter gets the same span as the grid, as in the public feed.
         adapter = new PublicLogoAdapter(getActivity(), new ArrayList<>(), AppManager.getSpan());
         adapter.setOnItemClickListener(this);
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
@@ -243,14 +243,14 @@ public class SharedGalleryFragment extends Fragment implements PublicLogoAdapter
         }
 
         @Override
-        public void onComplete(ArrayList<LogoShare> tempLatestLogoList) {
+        public void onComplete(ArrayList<LogoShare> logoList) {
             // SHARED results match neither branch, so user logos are only passed to prepareList
             // and not kept app-wide.
             if (type == FragmentType.NEW)
-                AppManager.tempLatestLogoList = tempLatestLogoList;
+                AppManager.tempLatestLogoList = logoList;
             else if (type == FragmentType.POPULAR)
-                AppManager.tempPopularLogoList = tempLatestLogoList;
-            prepareList(tempLatestLogoList);
+                AppManager.tempPopularLogoList = logoList;
+            prepareList(logoList);
         }
 
         @Override
