@@ -285,14 +285,14 @@ public class PackageDownloader {
                 }
             } catch (SocketTimeoutException ste) {
                 ste.printStackTrace();
-                Log.d("TimeOutException", "TimeOutException");
+                Log.d(FabricLog.SOCKET_TIME_OUT_EXCEPTION, FabricLog.SOCKET_TIME_OUT_EXCEPTION);
                 // The first timeout asks for the alternate server. A second timeout for the same
                 // category is logged and ends the run with the timeout text.
                 if (!checkAlternateServer) {
                     checkAlternateServer = true;
                     return CHK_ALTERNATE_SERVER;
                 } else {
-                    FabricLog.logFabricCustomEvent("TimeOutException");
+                    FabricLog.logFabricCustomEvent(FabricLog.SOCKET_TIME_OUT_EXCEPTION);
                     return TIME_OUT_EXCEPTION;
                 }
             } catch (UnknownHostException e) {
