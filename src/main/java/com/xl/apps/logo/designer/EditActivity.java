@@ -1824,7 +1824,7 @@ public class EditActivity extends AppBaseActivity
     public void onRewarded() {
         createShapeLayer(mShapeForReward);
         if (mShapeForReward != null) {
-            LogoDAO.getInstace(this).updateRewardStatus(mShapeForReward, 1);
+            LogoDAO.getInstance(this).updateRewardStatus(mShapeForReward, 1);
         }
     }
 

@@ -138,7 +138,7 @@ public class AdsTest {
 
     private static int locked(EditActivity edit) {
         int count = 0;
-        for (ShapeVO shape : LogoDAO.getInstace(edit).getShapesByFreePremium("0")) {
+        for (ShapeVO shape : LogoDAO.getInstance(edit).getShapesByFreePremium("0")) {
             count += shape.isFree ? 0 : 1;
         }
         return count;

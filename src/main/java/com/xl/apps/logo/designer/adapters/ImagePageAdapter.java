@@ -94,14 +94,14 @@ public class ImagePageAdapter extends PagerAdapter implements ImageGridAdapter.O
         // "1" selects free shapes, "0" premium ones
         if (shapeVO.getCategory().equalsIgnoreCase("Free")) {
             mProPackInfoContainer.setVisibility(View.GONE);
-            arrayList = LogoDAO.getInstace(mContext).getShapesByFreePremium("1");
+            arrayList = LogoDAO.getInstance(mContext).getShapesByFreePremium("1");
         }else if (shapeVO.getCategory().equalsIgnoreCase("Premium")) {
 
             mProPackInfoContainer.setVisibility(View.VISIBLE);
-            arrayList = LogoDAO.getInstace(mContext).getShapesByFreePremium("0");
+            arrayList = LogoDAO.getInstance(mContext).getShapesByFreePremium("0");
         }
         else
-        arrayList = LogoDAO.getInstace(mContext).getShapes(shapeVO.getCategory());
+        arrayList = LogoDAO.getInstance(mContext).getShapes(shapeVO.getCategory());
 
 
         // The order is reshuffled each time a page is created, so grid positions change whenever

@@ -46,7 +46,7 @@ public class LogoDAO {
 	/**
 	 * The first caller's Context opens the database; later Contexts are ignored.
 	 */
-	public static LogoDAO getInstace(Context context) {
+	public static LogoDAO getInstance(Context context) {
 		if (_instance == null) {
 			_instance = new LogoDAO(context);
 		}

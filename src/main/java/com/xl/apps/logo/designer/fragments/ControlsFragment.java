@@ -483,7 +483,7 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 		// ready before SELECT_FONT is opened.
 		new LoadDeviceFonts(getActivity(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-		logoDAO = LogoDAO.getInstace(getActivity());
+		logoDAO = LogoDAO.getInstance(getActivity());
 
 		rootView.findViewById(R.id.ctrl_add_icon).setOnClickListener(this);
 		rootView.findViewById(R.id.ctrl_add_text).setOnClickListener(this);
@@ -588,7 +588,7 @@ public class ControlsFragment extends Fragment implements InternalListener, Seek
 		if (!TextUtils.isEmpty(searchText)) {
 			LogoUtils.trackEvent("Search/" + searchText);
 
-			searchList = LogoDAO.getInstace(getActivity()).getSearch(getActivity(), searchText);
+			searchList = LogoDAO.getInstance(getActivity()).getSearch(getActivity(), searchText);
 			// when search shapes not downloaded, remove it
 			AppConstants.repainted = true;
 			// Shapes whose file is not on the device are dropped. The i-- keeps the element that

@@ -447,7 +447,7 @@ public class ImageListFragment extends Fragment implements TabLayout.OnTabSelect
         mSearchList.clear();
 
         if (!TextUtils.isEmpty(searchText)) {
-            LogoDAO logoDAO = LogoDAO.getInstace(getActivity());
+            LogoDAO logoDAO = LogoDAO.getInstance(getActivity());
             mSearchList.addAll(logoDAO.getSearch(getActivity(), searchText));
         }
         mImageSearchAdapter.notifyDataSetChanged();

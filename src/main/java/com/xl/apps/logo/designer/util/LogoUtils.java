@@ -510,7 +510,7 @@ public class LogoUtils {
 	 */
 	public static void repaint(Context context) {
 		try {
-			ArrayList<ShapeVO> categoryList = LogoDAO.getInstace(context).getAllCategory();
+			ArrayList<ShapeVO> categoryList = LogoDAO.getInstance(context).getAllCategory();
 			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 			p.setFilterBitmap(true);
 
@@ -538,7 +538,7 @@ public class LogoUtils {
 				BaseSharedPreference.putString(context, "LAST_CATEGORY_FROM_V_24", shapeVO.name);
 
 				// copy images
-				ArrayList<ShapeVO> arrayList = LogoDAO.getInstace(context).getShapes(shapeVO.name);
+				ArrayList<ShapeVO> arrayList = LogoDAO.getInstance(context).getShapes(shapeVO.name);
 				for (ShapeVO shape : arrayList) {
 					// Until the stored file name is met, earlier files in the category are
 					// skipped. After the match the flag is cleared so every following file is
